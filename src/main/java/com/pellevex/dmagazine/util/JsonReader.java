@@ -646,7 +646,7 @@ public class JsonReader {
 						}
 						if (!objectObject.isNull("strokeColor")) {
 							String strokeColor = objectObject.getString("strokeColor");
-							textShow.setShadowColor(strokeColor);
+							textShow.setStrokeColor(strokeColor);
 						}
 						if (!objectObject.isNull("fgColor")) {
 							String fgColor = objectObject.getString("fgColor");
@@ -2111,7 +2111,7 @@ public class JsonReader {
 							}
 							if (!objectObject.isNull("h")) {
 								height = objectObject.getInt("h");
-								deductY = (int) (height * initXScale /2.0f);
+								deductY = (int) (height * initYScale /2.0f);
 								deductYlast = (int) (height * lastYScale / 2.0f);
 							}
 						}else if (objType == 3) {// text
@@ -2124,7 +2124,7 @@ public class JsonReader {
 							}
 							if (!objectObject.isNull("h")) {
 								height = objectObject.getInt("h");
-								deductY = (int) (height * initXScale / 2.0f);
+								deductY = (int) (height * initYScale / 2.0f);
 								deductYlast = (int) (height * lastYScale / 2.0f);
 							}
 						}else if (objType == 6) {// web
@@ -2138,7 +2138,7 @@ public class JsonReader {
 							}
 							if (!objectObject.isNull("h")) {
 								height = objectObject.getInt("h");
-								deductY = (int) (height * initXScale / 2.0f);
+								deductY = (int) (height * initYScale / 2.0f);
 								deductYlast = (int) ( height * lastYScale/2.0f);
 							}
 						}else if (objType == 7) {
@@ -2151,7 +2151,7 @@ public class JsonReader {
 							}
 							if (!objectObject.isNull("h")) {
 								height = objectObject.getInt("h");
-								deductY = (int) (height * initXScale/2.0f);
+								deductY = (int) (height * initYScale/2.0f);
 								deductYlast = (int) (height * lastYScale /2.0f);
 							}
 						}else if (objType == 12) {// 画廊
@@ -2179,7 +2179,7 @@ public class JsonReader {
 							}
 							if (!objectObject.isNull("h")) {
 								height = objectObject.getInt("h");
-								deductY = (int) (height * initXScale/2.0f);
+								deductY = (int) (height * initYScale/2.0f);
 								deductYlast = (int) (height * lastYScale / 2.0f);
 							}
 						}
