@@ -26,7 +26,7 @@ public class GlobalData {
 	public static int Row_Padding = 5;
 	
 	/*远程服务器地址*/
-	public static String UrlServer = "http://www.magazine-host.example/";
+	public static String UrlServer = System.getProperty("dmagazine.server", "http://www.magazine-host.example/");
 
 	/**
 	 * Built once at class load. Reassigning UrlServer later does not change these URLs.

@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.pellevex.dmagazine.util.GloableUtils;
+import com.pellevex.dmagazine.util.GlobalUtils;
 import com.welravio.dmagazine_android.DmagazineApplication;
 
 import java.io.IOException;
@@ -37,8 +37,8 @@ public class MusicPlayService extends Service {
 		app = (DmagazineApplication) getApplication();
 		receiver = new InnerReciver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(GloableUtils.ACTION_PLAY);
-		filter.addAction(GloableUtils.ACTION_STOP);
+		filter.addAction(GlobalUtils.ACTION_PLAY);
+		filter.addAction(GlobalUtils.ACTION_STOP);
 		// RECEIVER_NOT_EXPORTED exists only from API 33, and with it broadcasts from other apps
 		// don't reach the receiver. Older versions take the two-argument form.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -71,7 +71,7 @@ public class MusicPlayService extends Service {
 			// sent.
 			musicName = intent.getStringExtra("musicName");
 			
-			if(GloableUtils.ACTION_PLAY.equals(action)){
+			if(GlobalUtils.ACTION_PLAY.equals(action)){
 				
 				// Only isPuase resumes in place. STOP pauses without setting it, so the next PLAY
 				// reloads musicName from the start.
@@ -82,7 +82,7 @@ public class MusicPlayService extends Service {
 					play(musicName);
 				}
 				
-			}else if(GloableUtils.ACTION_STOP.equals(action)){
+			}else if(GlobalUtils.ACTION_STOP.equals(action)){
 				if(player.isPlaying()){
 					player.pause();
 				}
