@@ -12,15 +12,17 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 public final class Device {
 
     private Device() {
     }
 
-    /** Plays a device with an SD card mounted. */
+    /** Plays a device with an SD card mounted, with room on it: Robolectric's StatFs has no blocks until told. */
     public static void mountSdCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** Starts the stand-in server for the books of folder, on the port of the dmagazine.server setting. */
