@@ -787,7 +787,7 @@ public class ViewPagerPlayerActivity extends Activity {
 
 				} else {
 					json = jsonReader
-							.getJsonString(jsonPath, "dmData.json");
+							.getJsonString(jsonPath, "dmdata.json");
 
 				}
 				if (json != null) {
