@@ -2139,7 +2139,7 @@ public class ViewPagerPlayerActivity extends Activity {
 												continue;
 										}
 										if (mainScene.getObjects().get(k) instanceof MediaObject
-												&& k != ((MediaObject)v).getId()) {
+												&& k != parent.getId()) {
 											MediaObject imageView = (MediaObject) mainScene
 													.getObjects().get(k);
 											if (imageView.getGroup() == group) {
@@ -2193,15 +2193,20 @@ public class ViewPagerPlayerActivity extends Activity {
 								} else if (subsubMediaGesture instanceof GestureToMuteBGM) {
 									String media = ((GestureToMuteBGM)subsubMediaGesture).getChangeMedia();
 									mainScene.getPopOrSetImages().add(media);
+									// The item, a plain ImageView, shows the gesture's picture when
+									// muting and its own when unmuting.
+									if (GlobalUtils.isMute) {
+										media = (String) parent.getItemAtPosition(index);
+									}
 									try {
 										if (!isReadAssets) {
 
-											((MediaObject)v).setSecondeBitmap(bitmapService
+											((ImageView)v).setImageBitmap(bitmapService
 													.readBitmap(
 															media, false));
 										} else {
 
-											((MediaObject)v).setSecondeBitmap(BitmapService
+											((ImageView)v).setImageBitmap(BitmapService
 													.readBitmapInAssets(
 															media, false));
 										}
@@ -2210,16 +2215,12 @@ public class ViewPagerPlayerActivity extends Activity {
 										e.printStackTrace();
 									}
 
-									// The mute gesture flips the music stream and swaps the object
-									// between its second and first bitmaps.
+									// The mute gesture flips the music stream.
 									if (!GlobalUtils.isMute) {
-										((MediaObject)v).setImageBitmap(((MediaObject)v).getSecondeBitmap());
 										GlobalUtils.audioManager.setStreamMute(
 												AudioManager.STREAM_MUSIC, true);
 										GlobalUtils.isMute = true;
 									} else {
-										((MediaObject)v).setImageBitmap(((MediaObject)v).getFirstBitmap());
-
 										GlobalUtils.audioManager.setStreamMute(
 												AudioManager.STREAM_MUSIC, false);
 										GlobalUtils.isMute = false;
@@ -3530,6 +3531,10 @@ public class ViewPagerPlayerActivity extends Activity {
 
 					MultiImage multiImage = (MultiImage) scene.getObjects().get(j);
 					multiImage.setVisibility(View.VISIBLE);
+					// The frames run only once started; kind 1 steps them by dragging instead.
+					if (multiImage.getMultiImageKind() != 1) {
+						multiImage.getFrameAnimation().start();
+					}
 
 					AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
 							(int) (multiImage.getMultiWidth()
@@ -3649,7 +3654,7 @@ public class ViewPagerPlayerActivity extends Activity {
 							if (((Movie) objects.get(i)).getPositionStyle() == 1) {
 								Movie movie = (Movie) objects.get(i);
 
-								int radiasRadio = ((MediaObject) objects.get(i))
+								int radiasRadio = ((Movie) objects.get(i))
 										.getGyroRadius() / 10;
 
 								AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
@@ -3777,9 +3782,9 @@ public class ViewPagerPlayerActivity extends Activity {
 												.getLastXScale()),
 												(int) (multiImage.getMultiHeight()
 														* GlobalUtils.getScale()
-														* multiImage.getLastYScale() / 5),
+														* multiImage.getLastYScale()),
 														(int) (multiImage.getLastX() - x * z
-																* radiasRadio),
+																* radiasRadio / 5),
 																(int) (multiImage.getLastY() + y * z
 																		* radiasRadio / 5));
 								multiImage.setLayoutParams(alparam);

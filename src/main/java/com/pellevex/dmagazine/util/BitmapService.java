@@ -107,7 +107,7 @@ public class BitmapService {
 			return null;
 		}
 
-		String src = mediaName;
+		String src = isRotate ? mediaName + "coverflow" : mediaName;
 
 		if (mediaName.endsWith(".jpg")) {
 			mediaName = mediaName.replace(".jpg", ".dextreej");
@@ -119,10 +119,11 @@ public class BitmapService {
 			mediaName = mediaName.replace(".PNG", ".dextreep");
 		}
 		Bitmap data = null;
-		// The cache is keyed by the name as passed in, before the extension rewrite. It is shared
+		// The cache is keyed by the name as passed in, before the extension rewrite; a turned
+		// image by that name plus "coverflow", the key the player releases it by. It is shared
 		// by every reader in this class. A name loaded by one reader is returned unchanged by
-		// another, at the first reader's size and rotation. Entries whose bitmap has been
-		// collected are dropped and decoded again.
+		// another, at the first reader's size. Entries whose bitmap has been collected are
+		// dropped and decoded again.
 		if (GlobalUtils.imageCaches.containsKey(src)) {
 			data = GlobalUtils.imageCaches.get(src).get();
 			if (data != null)
