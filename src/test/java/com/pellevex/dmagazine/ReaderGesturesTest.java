@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,13 +74,9 @@ public class ReaderGesturesTest {
 		Reading.tap(slideView);
 	}
 
-	private static Bitmap picture(View image) {
-		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
-	}
-
 	/** p1thumb.jpg, the picture the set-media and mute gestures put on, is 96 × 128. */
 	private static boolean showsThumb(View image) {
-		return picture(image).getWidth() == 96 && picture(image).getHeight() == 128;
+		return Reading.picture(image).getWidth() == 96 && Reading.picture(image).getHeight() == 128;
 	}
 
 	@Test
@@ -103,7 +97,7 @@ public class ReaderGesturesTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ViewGroup content = (ViewGroup) popup.getContentView();
-		assertEquals(192, picture(content.getChildAt(0)).getWidth());
+		assertEquals(192, Reading.picture(content.getChildAt(0)).getWidth());
 		content.getChildAt(1).performClick();
 		assertFalse(popup.isShowing());
 
@@ -111,7 +105,7 @@ public class ReaderGesturesTest {
 		PopupWindow itemPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotSame(popup, itemPopup);
 		assertTrue(itemPopup.isShowing());
-		assertEquals(192, picture(((ViewGroup) itemPopup.getContentView()).getChildAt(0)).getWidth());
+		assertEquals(192, Reading.picture(((ViewGroup) itemPopup.getContentView()).getChildAt(0)).getWidth());
 		Reading.back(reader);
 		assertFalse(itemPopup.isShowing());
 		assertFalse(reader.isFinishing());
@@ -150,11 +144,11 @@ public class ReaderGesturesTest {
 		assertTrue(showsThumb(first));
 		second.performClick();
 		assertTrue(showsThumb(second));
-		assertEquals(300, picture(first).getWidth());
+		assertEquals(300, Reading.picture(first).getWidth());
 
 		tapItem(object(0, 7), 3);
 		assertTrue(showsThumb(first));
-		assertEquals(300, picture(second).getWidth());
+		assertEquals(300, Reading.picture(second).getWidth());
 	}
 
 	@Test
@@ -166,7 +160,7 @@ public class ReaderGesturesTest {
 		assertTrue(showsThumb(image));
 		image.performClick();
 		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-		assertEquals(300, picture(image).getWidth());
+		assertEquals(300, Reading.picture(image).getWidth());
 
 		MyGallery gallery = ((SlideViewObject) object(0, 7)).getGallery();
 		tapItem(object(0, 7), 4);
@@ -174,7 +168,7 @@ public class ReaderGesturesTest {
 		assertTrue(showsThumb(gallery.getSelectedView()));
 		tapItem(object(0, 7), 4);
 		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-		assertEquals(300, picture(gallery.getSelectedView()).getWidth());
+		assertEquals(300, Reading.picture(gallery.getSelectedView()).getWidth());
 	}
 
 	@Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Camera;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -18,7 +16,6 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
-import android.widget.ImageView;
 import android.widget.MediaController;
 
 import com.pellevex.dmagazine.jsonentity.CoverFlowObject;
@@ -106,10 +103,6 @@ public class ReaderObjectsTest {
 		return end;
 	}
 
-	private static Bitmap picture(View image) {
-		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
-	}
-
 	@Test
 	public void imagesTextMultiImagesMovieAndWebPageShowAsTheBookSays() {
 		Scene scene = Reading.goTo(reader, 2).getScenes().get(0);
@@ -117,7 +110,7 @@ public class ReaderObjectsTest {
 
 		// From (200, 150) the image moves to (400, 300), ending at half size and opacity, turned 90°.
 		MediaObject image = (MediaObject) objects.get(0);
-		assertEquals(300, picture(image).getWidth());
+		assertEquals(300, Reading.picture(image).getWidth());
 		assertTrue(Device.runUntil(() -> image.getWidth() == 150 && image.getHeight() == 100));
 		assertEquals(400 - 75, image.getLeft());
 		assertEquals(300 - 50, image.getTop());
@@ -208,10 +201,10 @@ public class ReaderObjectsTest {
 		MyGallery across = ((SlideViewObject) objects.get(0)).getGallery();
 		MyGallery down = ((SlideViewVerticalObject) objects.get(1)).getGallery();
 		assertEquals(2, across.getAdapter().getCount());
-		assertEquals(300, picture(across.getChildAt(0)).getWidth());
-		assertEquals(200, picture(across.getChildAt(0)).getHeight());
-		assertEquals(200, picture(down.getChildAt(0)).getWidth());
-		assertEquals(300, picture(down.getChildAt(0)).getHeight());
+		assertEquals(300, Reading.picture(across.getChildAt(0)).getWidth());
+		assertEquals(200, Reading.picture(across.getChildAt(0)).getHeight());
+		assertEquals(200, Reading.picture(down.getChildAt(0)).getWidth());
+		assertEquals(300, Reading.picture(down.getChildAt(0)).getHeight());
 		// The first scrolls by itself, and the second, of its group, follows it.
 		int acrossAt = across.getChildAt(0).getLeft();
 		int downAt = down.getChildAt(0).getLeft();
@@ -235,7 +228,7 @@ public class ReaderObjectsTest {
 		CoverFlowObject flow = (CoverFlowObject) objects.get(4);
 		assertEquals(View.VISIBLE, flow.getVisibility());
 		assertEquals(2, flow.getSelectedItemPosition());
-		assertEquals(300, picture(flow.getSelectedView()).getWidth());
-		assertEquals(200 + 200 / 3 + 30, picture(flow.getSelectedView()).getHeight());
+		assertEquals(300, Reading.picture(flow.getSelectedView()).getWidth());
+		assertEquals(200 + 200 / 3 + 30, Reading.picture(flow.getSelectedView()).getHeight());
 	}
 }

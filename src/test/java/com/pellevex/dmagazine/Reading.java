@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.pellevex.dmagazine.jsonentity.Page;
 import com.pellevex.dmagazine.util.DirectionalViewPager;
@@ -89,6 +92,11 @@ final class Reading {
 		MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** The bitmap an image view shows. */
+	static Bitmap picture(View image) {
+		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
 	}
 
 	static <T> T find(View view, Class<T> type) {
