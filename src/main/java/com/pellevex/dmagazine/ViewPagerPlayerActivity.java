@@ -2700,14 +2700,8 @@ public class ViewPagerPlayerActivity extends Activity {
 									gesture = gestures.get(i);
 									GestureBackToIndex index = (GestureBackToIndex) gesture;
 
-									try {
-										// The current outer page's images are freed before the
-										// index screen opens; onActivityResult then moves to the
-										// chosen page.
-										removewBitmapFromCahce(pages, curPageIndex);
-									} catch (IOException e) {
-										e.printStackTrace();
-									}
+									// As with the back key, onActivityResult frees this page
+									// only when another page is picked.
 									if (thumbs != null && thumbs.size() > 0) {
 
 										Intent intent = new Intent(

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -177,7 +180,12 @@ public class ReaderGesturesTest {
 		assertEquals(ThumbActivity.class.getName(),
 				shadowOf(reader).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		object(0, 6).performClick();
-		assertEquals(ThumbActivity.class.getName(),
-				shadowOf(reader).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		Intent index = shadowOf(reader).getNextStartedActivityForResult().intent;
+		assertEquals(ThumbActivity.class.getName(), index.getComponent().getClassName());
+
+		// Picking the same page in the index shows it as it was.
+		shadowOf(reader).receiveResult(index, Activity.RESULT_OK, new Intent().putExtra("seclectedPageIndex", PAGE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(showsPicture(object(0, 0)));
 	}
 }
