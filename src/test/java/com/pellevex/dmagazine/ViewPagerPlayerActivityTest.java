@@ -36,13 +36,19 @@ import com.welravio.dmagazine_android.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +64,9 @@ import stubs.MagazineServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w768dp-h1024dp-mdpi")
 public class ViewPagerPlayerActivityTest {
+
+	@Rule
+	public final TemporaryFolder temp = new TemporaryFolder();
 
 	private MagazineServer server;
 	private Context context;
@@ -232,13 +241,19 @@ public class ViewPagerPlayerActivityTest {
 		assertTrue(reader.isFinishing());
 	}
 
-	@Test
-	public void pageMusicPlaysLoopedUntilAPageOrLeavingStopsIt() throws Exception {
+	/** Starts the music service and returns the one MediaPlayer it makes. */
+	private static MediaPlayer startMusicService() {
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
 		Robolectric.buildService(MusicPlayService.class).create();
 		assertEquals(1, players.size());
-		ShadowMediaPlayer player = shadowOf(players.get(0));
+		return players.get(0);
+	}
+
+	@Test
+	public void pageMusicPlaysLoopedUntilAPageOrLeavingStopsIt() throws Exception {
+		MediaPlayer music = startMusicService();
+		ShadowMediaPlayer player = shadowOf(music);
 		JSONObject book = installSample();
 		book.getJSONArray("pages").getJSONArray(1).getJSONObject(0).put("musicControl", 2);
 		writeBook(book);
@@ -248,7 +263,7 @@ public class ViewPagerPlayerActivityTest {
 		ActivityController<ViewPagerPlayerActivity> reader = tapBook();
 		assertTrue(Device.runUntil(() -> player.getState() == ShadowMediaPlayer.State.STARTED));
 		assertEquals(DataSource.toDataSource(track), player.getDataSource());
-		assertTrue(players.get(0).isLooping());
+		assertTrue(music.isLooping());
 
 		reader.pause().stop();
 		assertTrue(Device.runUntil(() -> player.getState() == ShadowMediaPlayer.State.PAUSED));
@@ -257,6 +272,33 @@ public class ViewPagerPlayerActivityTest {
 
 		Reading.pager(reader.get()).setCurrentItem(1);
 		assertTrue(Device.runUntil(() -> player.getState() == ShadowMediaPlayer.State.PAUSED));
+	}
+
+	@Test
+	public void aDownloadedMp3IsPlayedUnderTheNameUnzipGaveIt() throws Exception {
+		// The sample book served with its track as song.mp3.
+		server.stop();
+		Path books = temp.getRoot().toPath();
+		try (Stream<Path> files = Files.walk(Paths.get("stubs/books"))) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, books.resolve(Paths.get("stubs/books").relativize(file).toString()
+						.replace("bgm.wav", "song.mp3")), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Path json = books.resolve("sample01/dmData.json");
+		Files.write(json, new String(Files.readAllBytes(json), StandardCharsets.UTF_8).replace("bgm.wav", "song.mp3")
+				.getBytes(StandardCharsets.UTF_8));
+		server = Device.startServer(books.toFile());
+
+		MediaPlayer music = startMusicService();
+		installSample();
+		String track = onCard("media/song.dextreemp3").getAbsolutePath();
+		assertTrue(new File(track).isFile());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		tapBook();
+		assertTrue(Device.runUntil(() -> shadowOf(music).getState() == ShadowMediaPlayer.State.STARTED));
+		assertEquals(DataSource.toDataSource(track), shadowOf(music).getDataSource());
+		assertTrue(music.isLooping());
 	}
 
 	@Test

@@ -255,6 +255,10 @@ public class JsonReader {
 		// 设置背景音乐
 		if (!sceneObject.isNull("bkgMusic")) {
 			String bkgMusicName = sceneObject.getString("bkgMusic");
+			// Unzip renames .mp3 files, as it does videos.
+			if (bkgMusicName.endsWith(".mp3")) {
+				bkgMusicName = bkgMusicName.replace(".mp3", ".dextreemp3");
+			}
 			scene.setBkgMusicName(bkgMusicName);
 		}
 		// 设置背景颜色
