@@ -139,7 +139,7 @@ public class JsonReaderTest {
 		// The page takes its background, colour and music from scene 0.
 		assertEquals("bg0.jpg", page.getBkgPath());
 		assertEquals(0x80FF0000, page.getBkgColor());
-		assertEquals("m.mp3", page.getBkgMusicName());
+		assertEquals("m.dextreemp3", page.getBkgMusicName());
 		assertEquals("bg1.jpg", second.getBkgPath());
 		assertTrue(second.getObjects().get(0) instanceof TextShow);
 		assertEquals("bg2.jpg", pages.get(1).getBkgPath());
