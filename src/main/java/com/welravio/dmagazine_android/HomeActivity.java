@@ -788,8 +788,18 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 					et_phone.setText("");
 				}
 			}else {
-				Toast.makeText(mContext, httpResponse.getStatusLine().toString(), Toast.LENGTH_SHORT).show();
+				final String status = httpResponse.getStatusLine().toString();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, status, Toast.LENGTH_SHORT).show();
+						progressBar.setVisibility(View.GONE);
+					}
+				});
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(CON_TIMEOUT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -855,9 +865,9 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 			
 			
 			GlobalData.fileTotalSize = (int) fileSize;
-			// The download is refused when the total exceeds 2.5 times what getSDAvailableSize
+			// The download is refused when 2.5 times the total exceeds what getSDAvailableSize
 			// returns.
-			if (GlobalData.fileTotalSize > GodUtils.getSDAvailableSize()*2.5) {
+			if (GlobalData.fileTotalSize*2.5 > GodUtils.getSDAvailableSize()) {
 				return -1;
 			}
 			
@@ -927,7 +937,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 			fileOutput = new FileOutputStream(file, true);
 			int len = 0;
 			// Clearing isDownloading from elsewhere stops the loop after the current chunk; this
-			// happens on deleting an unfinished book, on onDestroy and in DownloadBookTask. The
+			// happens on deleting the downloading book, on onDestroy and in DownloadBookTask. The
 			// file is then shorter than the stored filesize, so the result is -1.
 			while ((len = input.read(buffer)) != -1 && isDownloading) {
 				Message msgDownInfo = handler.obtainMessage(UPDATE_PROGRESS);
@@ -1065,9 +1075,9 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 					isEditing = false;
 				}
 				
-				// Deleting a book that has not finished clears isDownloading, which ends the
-				// writeToSD loop of a running download.
-				if (book.getState() != 1) {
+				// Deleting the book that is downloading clears isDownloading, which ends the
+				// writeToSD loop of its running download.
+				if (book.getState() != 1 && book == mybook) {
 					isDownloading = false;
 				}
 				

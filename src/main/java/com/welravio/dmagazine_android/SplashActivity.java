@@ -73,6 +73,12 @@ public class SplashActivity extends Activity {
 		}
 	};
 	@Override
+	protected void onDestroy() {
+		// Leaving during the delay drops the pending switch to the home screen.
+		mHandler.removeMessages(START_MAINACTIVITY);
+		super.onDestroy();
+	}
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (!GlobalData.mIsNetworkAvailable) {

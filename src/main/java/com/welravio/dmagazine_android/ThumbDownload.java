@@ -14,7 +14,7 @@ public class ThumbDownload {
 	private List<String> downList;
 	private Thread mThread;
 	private Handler mHandler;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	
 	public ThumbDownload (List<String> list,Handler mHandler ){
 		this.downList = list;
@@ -30,12 +30,12 @@ public class ThumbDownload {
 		this.isRunning = isRunning;
 	}
 	public void startDownload(){
-		if(mThread ==null){
+		if(mThread ==null || !mThread.isAlive()){
 			mThread = new ThumbThread();
 			mThread.start();
 		}
 	}
-	public void stopDownload(){
+	public synchronized void stopDownload(){
 		if(mThread !=null){
 			mThread.interrupt(); 	//中断线程
 			mThread = null;

@@ -172,6 +172,23 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void aFailedLoginIsShownAndItsSpinnerHidden() throws Exception {
+		// The server fails on an account whose book it doesn't hold: 500.
+		Files.writeString(new File(books, "accounts.properties").toPath(), PHONE + "=gone,c9,Gone,gone.jpg\n");
+		Dialog dialog = openDownload(launchHome());
+		ProgressBar spinner = dialog.findViewById(R.id.progressBar1);
+		login(dialog, PHONE);
+		assertTrue(Device.runUntil(() -> toastIs("HTTP/1.1 500 Internal Server Error")));
+		assertEquals(View.GONE, spinner.getVisibility());
+
+		server.stop();
+		login(dialog, PHONE);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		assertTrue(Device.runUntil(() -> toastIs(app.getString(R.string.con_timeout))));
+		assertEquals(View.GONE, spinner.getVisibility());
+	}
+
+	@Test
 	public void tappingAListedBookDownloadsItOntoTheShelf() throws Exception {
 		byte[] zip = zip("c1", "book1");
 		HomeActivity home = launchHome();
