@@ -137,7 +137,7 @@ public class ThumbActivity extends Activity {
 			}
 			
 		};
-		if(galleryFlow!=null){
+		if(galleryFlow!=null&&thumbs!=null){
 			galleryFlow.setAdapter(ba);
 			// The loop starts at 1, so the first thumbnail stays cached. The opened book's
 			// thumbnail and the default thumbnail are also kept.

@@ -22,10 +22,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.pellevex.dmagazine.adapter.SlideImageAdapter;
 import com.pellevex.dmagazine.db.BookDao;
 import com.pellevex.dmagazine.entity.BookData;
+import com.pellevex.dmagazine.jsonentity.CoverFlowObject;
 import com.pellevex.dmagazine.jsonentity.Page;
 import com.pellevex.dmagazine.service.MusicPlayService;
 import com.pellevex.dmagazine.util.DirectionalViewPager;
@@ -43,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -337,5 +342,33 @@ public class ViewPagerPlayerActivityTest {
 		assertTrue(loaded(pages(reader).get(0)));
 		assertTrue(press(reader, KeyEvent.KEYCODE_MENU));
 		assertFalse(reader.isFinishing());
+	}
+
+	@Test
+	public void galleriesShowEachImageTheyCanReadAndNoneOfAnEmptySet() throws Exception {
+		JSONObject book = installSample();
+		// On page 4 the cover flow's first image is not an image; a second cover flow has none.
+		JSONArray objects = book.getJSONArray("pages").getJSONArray(3).getJSONObject(0).getJSONArray("objects");
+		objects.getJSONObject(4).put("mediaSet", new JSONArray().put("broken.png").put("p2img.png"));
+		objects.put(new JSONObject(objects.getJSONObject(4).toString()).put("mediaSet", new JSONArray()));
+		writeBook(book);
+		Files.write(onCard("media/broken.dextreep").toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+
+		ViewPagerPlayerActivity reader = tapBook().get();
+		assertTrue(loaded(pages(reader).get(0)));
+		ArrayList<View> shown = Reading.goTo(reader, 3).getScenes().get(0).getObjects();
+		CoverFlowObject flow = (CoverFlowObject) shown.get(4);
+		assertNull(((ImageView) flow.getAdapter().getView(0, null, flow)).getDrawable());
+		assertEquals(200 + 200 / 3 + 30, Reading.picture(flow.getAdapter().getView(1, null, flow)).getHeight());
+		assertEquals(0, ((CoverFlowObject) shown.get(5)).getChildCount());
+
+		// An endless slide view of no images in a book read from the assets.
+		Gallery gallery = new Gallery(reader);
+		gallery.setAdapter(new SlideImageAdapter(reader, new ArrayList<String>(), false, 300, 200, true, true));
+		gallery.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		gallery.layout(0, 0, 300, 200);
+		assertEquals(0, gallery.getChildCount());
 	}
 }

@@ -86,9 +86,9 @@ public class SlideImageAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		if (infinity) {
+		if (infinity && count > 0) {
 			// A huge count lets the gallery scroll without end. Positions are wrapped with % count
-			// when used.
+			// when used. An empty list has no items in either mode.
 			return Integer.MAX_VALUE;
 		} else {
 			return count;

@@ -45,7 +45,7 @@ public class ThumbImageAdapter extends BaseAdapter {
 		this.needRotate = needRotate;
 		bitmapService = new BitmapService(c);
 		// An empty list gives count 1 and one slot, so % count never divides by zero. That slot is
-		// never filled and stays null.
+		// never filled, and getCount then reports no items, so it is never asked for.
 		count = pageThumbs.size();
 		mImages = new ImageView[pageThumbs.size()];
 		if (count == 0) {
@@ -72,16 +72,16 @@ public class ThumbImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Any exception ends the loop through the outer catch. Later slots then stay null, and the
-	 * method still returns true.
+	 * An exception while one thumbnail is built leaves an empty image view in its slot, and the
+	 * loop goes on with the next thumbnail. The method always returns true.
 	 */
 	public boolean createReflectedImages() throws IOException {
-		try {
-			// Space above the image, used for the page number
-			final int reflectionGap = 30;
+		// Space above the image, used for the page number
+		final int reflectionGap = 30;
 
-			int index = 0;
-			for (int i = 0; i < pageThumbs.size(); i++) {
+		int index = 0;
+		for (int i = 0; i < pageThumbs.size(); i++) {
+			try {
 				String pageThumb = pageThumbs.get(i);
 				Bitmap originalImage;
 				try {
@@ -151,7 +151,8 @@ public class ThumbImageAdapter extends BaseAdapter {
 				// Create a shader that is a linear gradient that covers the reflection
 				LinearGradient shader = new LinearGradient(0, originalImage.getHeight(),
 						0, bitmapWithReflection.getHeight() + 1,
-						R.color.translucentwhite, R.color.translucentwhite,
+						mContext.getResources().getColor(R.color.translucentwhite),
+						mContext.getResources().getColor(R.color.translucentwhite),
 						Shader.TileMode.MIRROR);
 				Paint paint = new Paint();
 				paint.setAntiAlias(false);
@@ -202,9 +203,10 @@ public class ThumbImageAdapter extends BaseAdapter {
 				}
 				// index rises with i, so slot i always holds the view for thumbnail i.
 				mImages[index++] = imageView;
+			} catch (Exception e) {
+				e.printStackTrace();
+				mImages[index++] = new ImageView(mContext);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return true;
 	}
@@ -217,10 +219,10 @@ public class ThumbImageAdapter extends BaseAdapter {
 	 * 获取图片的个数
 	 */
 	public int getCount() {
-		if (isInfinity()) {
+		if (isInfinity() && pageThumbs.size() > 0) {
 			return Integer.MAX_VALUE;
 		} else {
-			return count;
+			return pageThumbs.size();
 		}
 	}
 
