@@ -215,9 +215,12 @@ public class ViewPagerPlayerActivity extends Activity {
 				// allpages, which may be a nested pager's pages.
 				int curPosition = (Integer) msg.obj;
 				try {
-					// Detaches the previous page's accelerometer listener. playScene registers a
-					// new one for scenes that need it.
-					sensorMgr.unregisterListener(lsn, sensor);
+					// Detaches the previous page's accelerometer listeners, one for each sensor
+					// scene played there. playScene registers a new one for scenes that need it.
+					for (int i = 0; i < lsns.size(); i++) {
+						sensorMgr.unregisterListener(lsns.get(i), sensor);
+					}
+					lsns.clear();
 
 					// The auto-scroll lists hold only the current page's galleries, and initScene
 					// refills them.
@@ -235,13 +238,13 @@ public class ViewPagerPlayerActivity extends Activity {
 
 					// clear the popImages and playedMovies
 					if (popsImages.size() > 0) {
-						for (int i = 0; i < popsImages.size(); i++) {
+						for (int i = popsImages.size() - 1; i >= 0; i--) {
 							removeImageCache(popsImages.get(i));
 							popsImages.remove(i);
 						}
 					}
 					if (playedMovies.size() > 0) {
-						for (int i = 0; i < playedMovies.size(); i++) {
+						for (int i = playedMovies.size() - 1; i >= 0; i--) {
 							ViewGroup vg = (ViewGroup) playedMovies.get(i)
 									.getParent();
 							vg.removeView(playedMovies.get(i));
@@ -596,6 +599,7 @@ public class ViewPagerPlayerActivity extends Activity {
 	private SensorManager sensorMgr;
 	private Sensor sensor;
 	private SensorEventListener lsn;
+	private ArrayList<SensorEventListener> lsns = new ArrayList<SensorEventListener>();
 	private InnerReciver receiver;
 	private boolean isSlideParentViewPager = true;// 判断是否是最外层的viewpager
 	private String home_imageName;// 首页背景图片
@@ -780,6 +784,7 @@ public class ViewPagerPlayerActivity extends Activity {
 						int length = is.available();
 						data = new byte[length];
 						is.read(data);
+						is.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -821,11 +826,11 @@ public class ViewPagerPlayerActivity extends Activity {
 
 		absLayout = new MyAbsoluteLayout(this);
 		// Only books with a rotating slide view start the redraw thread, which posts message 6
-		// every 100 ms.
+		// every 100 ms until the activity is destroyed.
 		if (jsonReader.isSomeSlieviewRotate()) {
 			new Thread() {
 				public void run() {
-					while (true) {
+					while (!ViewPagerPlayerActivity.this.isDestroyed()) {
 						try {
 
 							sleep(100);
@@ -901,7 +906,9 @@ public class ViewPagerPlayerActivity extends Activity {
 
 		// The threads stop by flags: closeBook ends their outer loops, and the activityDestroyed
 		// broadcast clears the inner-loop flags.
-		sensorMgr.unregisterListener(lsn, sensor);
+		for (int i = 0; i < lsns.size(); i++) {
+			sensorMgr.unregisterListener(lsns.get(i), sensor);
+		}
 
 		Intent intentStopInnerReciver = new Intent("activityDestroyed");
 		sendBroadcast(intentStopInnerReciver);
@@ -2973,11 +2980,11 @@ public class ViewPagerPlayerActivity extends Activity {
 
 			if (page.getBkgPath() != null) {
 
-				// The bitmap is released only when no page of allpages has the same background
-				// path. Its cache key is the path plus "bg", as in loadPageBkgBitmap.
+				// The bitmap is released only when no other page of allpages has the same
+				// background path. Its cache key is the path plus "bg", as in loadPageBkgBitmap.
 				boolean noReapeatPage = true;//避免相同背景
 				for (int i = 0; i < allpages.size(); i++) {
-					if (page.getBkgPath().equals(allpages.get(i).getBkgPath())) {
+					if (allpages.get(i) != page && page.getBkgPath().equals(allpages.get(i).getBkgPath())) {
 						noReapeatPage = false;
 					}
 				}
@@ -3339,8 +3346,11 @@ public class ViewPagerPlayerActivity extends Activity {
 					movie.setVisibility(View.VISIBLE);
 					movie.resume();
 					movie.invalidate();
-					// playedMovies lets message 1 detach and rewind these movies on the next page.
-					playedMovies.add(movie);
+					// playedMovies lets message 1 detach and rewind these movies on the next page,
+					// each once, however often its scene is opened.
+					if (!playedMovies.contains(movie)) {
+						playedMovies.add(movie);
+					}
 
 					movie.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -3407,8 +3417,13 @@ public class ViewPagerPlayerActivity extends Activity {
 					webv.startAnimation(webView.getAnimationSet());
 
 					// A new WebView is created on every play and added to the scene in place of
-					// the placeholder object.
+					// the placeholder object, or of the last play's WebView, which is destroyed.
 					scene.getAbsLayout().removeView(webView);
+					if (webView.getTag() != null) {
+						scene.removeView((WebView) webView.getTag());
+						((WebView) webView.getTag()).destroy();
+					}
+					webView.setTag(webv);
 					scene.addView(webv);
 
 				}else if (scene.getObjects().get(j) instanceof SlideViewObject &&
@@ -3597,8 +3612,9 @@ public class ViewPagerPlayerActivity extends Activity {
 	 * 根据加速度传感器移动使用重力定位的对象
 	 */
 	public void sensorTest(final ArrayList<View> objects) {
-		// Each call replaces lsn. Only objects with positionStyle 1 move, and always from their
-		// last position, so tilt does not accumulate.
+		// Each call replaces lsn and adds it to lsns, which message 1 and onDestroy unregister.
+		// Only objects with positionStyle 1 move, and always from their last position, so tilt
+		// does not accumulate.
 		sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
 		sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -3797,6 +3813,7 @@ public class ViewPagerPlayerActivity extends Activity {
 		};
 
 		sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
+		lsns.add(lsn);
 	}
 
 	/**
@@ -3853,14 +3870,9 @@ public class ViewPagerPlayerActivity extends Activity {
 
 			if ("gallery_action_up".equals(action)) {
 
-				try {
-					// This sleep runs on the main thread delivering the broadcast, so
-					// auto-scrolling resumes no sooner than 500 ms after the finger lifts.
-					GalleryScrollThread.sleep(500);
-
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// Restarting the scroll thread's clock, instead of sleeping on the main thread,
+				// resumes auto-scrolling about 720 ms after the finger lifts.
+				galleryScrollThread.firstTime = 0;
 
 				galleryScrollThread.touched = false;
 			}

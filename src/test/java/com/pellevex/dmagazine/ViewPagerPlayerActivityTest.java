@@ -21,18 +21,23 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.pellevex.dmagazine.adapter.SlideImageAdapter;
 import com.pellevex.dmagazine.db.BookDao;
 import com.pellevex.dmagazine.entity.BookData;
 import com.pellevex.dmagazine.jsonentity.CoverFlowObject;
 import com.pellevex.dmagazine.jsonentity.Page;
+import com.pellevex.dmagazine.jsonentity.Scene;
 import com.pellevex.dmagazine.service.MusicPlayService;
 import com.pellevex.dmagazine.util.DirectionalViewPager;
 import com.pellevex.dmagazine.util.GalleryFlow;
+import com.pellevex.dmagazine.util.GlobalUtils;
 import com.welravio.dmagazine_android.HomeActivity;
 import com.welravio.dmagazine_android.R;
 
@@ -341,6 +346,64 @@ public class ViewPagerPlayerActivityTest {
 		ViewPagerPlayerActivity reader = tapBook().get();
 		assertTrue(loaded(pages(reader).get(0)));
 		assertTrue(press(reader, KeyEvent.KEYCODE_MENU));
+		assertFalse(reader.isFinishing());
+	}
+
+	@Test
+	public void leavingAPagePutsAwayWhatItPlayedAndComingBackPlaysItOnce() throws Exception {
+		JSONObject book = installSample();
+		JSONArray pages = book.getJSONArray("pages");
+		// Page 3 gets a second movie, page 5 a popup of p2bkg.jpg on its first image and a movie
+		// in the scene its third image opens.
+		JSONArray objects = pages.getJSONArray(2).getJSONObject(0).getJSONArray("objects");
+		objects.put(new JSONObject(objects.getJSONObject(6).toString()));
+		pages.getJSONArray(4).getJSONObject(0).getJSONArray("objects").getJSONObject(0).put("gestures",
+				new JSONArray().put(new JSONObject().put("actionType", 3).put("media", "p2bkg.jpg")));
+		pages.getJSONArray(4).getJSONObject(1).getJSONArray("objects").put(new JSONObject(objects.getJSONObject(6).toString()));
+		writeBook(book);
+		ViewPagerPlayerActivity reader = tapBook().get();
+		List<Page> shown = pages(reader);
+		assertTrue(loaded(shown.get(0)));
+		Bitmap firstBackground = ((BitmapDrawable) background(shown.get(0))).getBitmap();
+
+		// Two pages on, the first page's background is freed; both movies play.
+		Page movies = Reading.goTo(reader, 2);
+		assertTrue(firstBackground.isRecycled());
+		View firstMovie = object(movies, 6);
+		View secondMovie = object(movies, 8);
+		assertNotNull(secondMovie.getParent());
+
+		// Leaving the page puts both movies away.
+		Page popups = Reading.goTo(reader, 4);
+		for (View movie : new View[] { firstMovie, secondMovie }) {
+			assertNull(movie.getParent());
+			assertEquals(View.GONE, movie.getVisibility());
+		}
+		// Two popups, each closed by its button, and the scene with the movie opened twice.
+		for (int i = 0; i < 2; i++) {
+			object(popups, i).performClick();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
+			object(popups, 2).performClick();
+			Reading.back(reader);
+		}
+		assertTrue(GlobalUtils.imageCaches.containsKey("p1bkg.jpg") && GlobalUtils.imageCaches.containsKey("p2bkg.jpg"));
+
+		// Back on page 3 both popups are freed, the scene's movie is put away, and the web page
+		// shows once.
+		Scene scene = Reading.goTo(reader, 2).getScenes().get(0);
+		assertFalse(GlobalUtils.imageCaches.containsKey("p1bkg.jpg") || GlobalUtils.imageCaches.containsKey("p2bkg.jpg"));
+		assertNull(popups.getScenes().get(1).getObjects().get(2).getParent());
+		assertNotNull(secondMovie.getParent());
+		int webViews = 0;
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			webViews += scene.getChildAt(i) instanceof WebView ? 1 : 0;
+		}
+		assertEquals(1, webViews);
+
+		// The first page shows its background again.
+		Reading.goTo(reader, 0);
+		assertShows("p1bkg.dextreej", background(shown.get(0)));
 		assertFalse(reader.isFinishing());
 	}
 
