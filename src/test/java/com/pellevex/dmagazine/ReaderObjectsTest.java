@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.MediaController;
 
+import com.pellevex.dmagazine.jsonentity.AnimationTransformRotation;
 import com.pellevex.dmagazine.jsonentity.CoverFlowObject;
 import com.pellevex.dmagazine.jsonentity.MediaObject;
 import com.pellevex.dmagazine.jsonentity.Movie;
@@ -26,6 +27,7 @@ import com.pellevex.dmagazine.jsonentity.Page;
 import com.pellevex.dmagazine.jsonentity.Scene;
 import com.pellevex.dmagazine.jsonentity.SlideViewObject;
 import com.pellevex.dmagazine.jsonentity.SlideViewVerticalObject;
+import com.pellevex.dmagazine.jsonentity.TRFrame;
 import com.pellevex.dmagazine.jsonentity.TextShow;
 import com.pellevex.dmagazine.util.GlobalUtils;
 import com.pellevex.dmagazine.util.MyGallery;
@@ -230,5 +232,19 @@ public class ReaderObjectsTest {
 		assertEquals(2, flow.getSelectedItemPosition());
 		assertEquals(300, Reading.picture(flow.getSelectedView()).getWidth());
 		assertEquals(200 + 200 / 3 + 30, Reading.picture(flow.getSelectedView()).getHeight());
+	}
+
+	@Test
+	public void rotationFramesOutOfTimeOrderMakeAnAnimatorOfTheirGap() {
+		// A frame at 1 s listed before one at 0 s, as property animators take them.
+		TRFrame later = new TRFrame();
+		later.setTime(1);
+		TRFrame earlier = new TRFrame();
+		earlier.setValue(-90);
+		AnimationTransformRotation rotation = new AnimationTransformRotation();
+		rotation.setAxis(2);
+		MediaObject image = new MediaObject(reader);
+		rotation.settTransformRotationForHighVersion(Arrays.asList(later, earlier), image);
+		assertEquals(1000, image.getAnimators().get(0).getDuration());
 	}
 }

@@ -301,7 +301,9 @@ public class AnimationTransformRotation {
 				} else if (getAxis() == 1) {
 					objectAnimator = ObjectAnimator.ofFloat(object, "rotationY", fromValue, toValue);
 				}
-				objectAnimator.setDuration(duration);
+				// As in getTransformRotationAnimationSet, frames out of time order give a negative
+				// gap, whose size is used.
+				objectAnimator.setDuration(Math.abs(duration));
 				objectAnimator.setStartDelay(startTime);
 				if (isReverse()) {
 					objectAnimator.setRepeatMode(ValueAnimator.REVERSE);
