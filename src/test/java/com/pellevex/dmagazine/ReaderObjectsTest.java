@@ -11,7 +11,11 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
@@ -42,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -246,5 +251,38 @@ public class ReaderObjectsTest {
 		MediaObject image = new MediaObject(reader);
 		rotation.settTransformRotationForHighVersion(Arrays.asList(later, earlier), image);
 		assertEquals(1000, image.getAnimators().get(0).getDuration());
+	}
+
+	@Test
+	public void aGalleryFromALayoutTakesADragAndAFlingStepsNoUngroupedGallery() {
+		MyGallery fromLayout = new MyGallery(reader, Robolectric.buildAttributeSet().build());
+		reader.addContentView(fromLayout, new ViewGroup.LayoutParams(300, 200));
+		shadowOf(Looper.getMainLooper()).idle();
+		Reading.drag(fromLayout, 250, 100, 50);
+
+		// Two galleries of no group, as a page's slide views without one; the second pages
+		// vertically, direction 1, and keeps the key steps it is given.
+		List<Integer> steps = new ArrayList<Integer>();
+		MyGallery flung = new MyGallery(reader);
+		MyGallery other = new MyGallery(reader) {
+			@Override
+			public boolean onKeyDown(int keyCode, KeyEvent event) {
+				steps.add(keyCode);
+				return true;
+			}
+		};
+		flung.setId(1);
+		other.setId(2);
+		other.setDirection(1);
+		ArrayList<MyGallery> page = new ArrayList<MyGallery>(Arrays.asList(flung, other));
+		flung.setGalleries(page);
+		other.setGalleries(page);
+		reader.addContentView(flung, new ViewGroup.LayoutParams(300, 200));
+		shadowOf(Looper.getMainLooper()).idle();
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0);
+		flung.onTouchEvent(down);
+		flung.onFling(down, MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 250, 100, 0), 2000, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(), steps);
 	}
 }

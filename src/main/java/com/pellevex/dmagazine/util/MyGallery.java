@@ -48,8 +48,8 @@ public class MyGallery extends Gallery {
 	
 	/**
 	 * Looks up Gallery's private onUp, dispatchPress and dispatchSetPressed by reflection so peers
-	 * can be settled from outside. Only this constructor does the lookup and fills the lists and
-	 * context.
+	 * can be settled from outside. The layout constructor fills the lists and context too and
+	 * looks up onUp, the one it needs.
 	 */
 	public MyGallery(Context context) {
 		super(context);
@@ -83,6 +83,16 @@ public class MyGallery extends Gallery {
 	public MyGallery(Context context, AttributeSet attrs){
 		super(context, attrs);
 		this.setStaticTransformationsEnabled(true);
+		this.gallery = this;
+		this.context = context;
+		galleries = new ArrayList<MyGallery>();
+		mediaSet = new ArrayList<String>();
+		try { //通过反射调用Gallery内部私有的onUp方法
+			onUp = Gallery.class.getDeclaredMethod("onUp");
+			onUp.setAccessible(true);
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -292,7 +302,7 @@ public class MyGallery extends Gallery {
 									ugallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 								}
 							}
-						}else if(ugallery.getSlideGroup() == getSlideGroup() && ugallery.getId() != getId()
+						}else if(ugallery.getSlideGroup() != 0 && ugallery.getSlideGroup() == getSlideGroup() && ugallery.getId() != getId()
 								&& !ugallery.isOnFlied() && (ugallery.getDirection() == 2 || ugallery.getDirection() == 1)){ //如果同组的其它方向允许滑动
 							if(getDirection() == 2 || getDirection() == 1){
 								if(velocityX>0){
@@ -479,8 +489,8 @@ public class MyGallery extends Gallery {
 				if(ugallery.getId() != this.getId()){
 					try {
 						// Calls Gallery's private onUp on non-auto peers so they settle onto an
-						// item, but only while this gallery may relay onUp.
-						if(this.isCanOnUp() && !ugallery.isAutoScroll()){ //可以调用onUp
+						// item, but only while this gallery may relay onUp and the platform has it.
+						if(this.isCanOnUp() && !ugallery.isAutoScroll() && onUp != null){ //可以调用onUp
 							onUp.invoke(ugallery);
 						}
 					} catch (IllegalArgumentException e) {
