@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,12 +96,15 @@ public class ReaderGesturesTest {
 	}
 
 	@Test
-	public void popupImageOpensOverThePageAndClosesByItsButtonOrBack() {
+	public void popupImageOpensOverThePageAndClosesByItsButtonOrBack() throws Exception {
 		object(0, 1).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ViewGroup content = (ViewGroup) popup.getContentView();
 		assertEquals(192, Reading.picture(content.getChildAt(0)).getWidth());
+		// Its file is let go once read.
+		assertEquals(0, Device.heldOpen(new File(Environment.getExternalStorageDirectory(),
+				"dmagazine/pellevex/book/unzip/sample01unzip/sample01/media/p1bkg.dextreej")));
 		content.getChildAt(1).performClick();
 		assertFalse(popup.isShowing());
 

@@ -224,6 +224,9 @@ public class ViewPagerPlayerActivityTest {
 			assertEquals(i == 0 ? "p1thumb.jpg" : "p2thumb.jpg", flow.getAdapter().getItem(i));
 			assertNotNull(((ImageView) flow.getAdapter().getView(i, null, flow)).getDrawable());
 		}
+		// The thumbnails' files are let go once read.
+		assertEquals(0, Device.heldOpen(onCard("media/p1thumb.dextreej")));
+		assertEquals(0, Device.heldOpen(onCard("media/p2thumb.dextreej")));
 		assertEquals(0, flow.getSelectedItemPosition());
 		// A swipe of the cover flow ends with the next thumbnail centred; a tap on it picks it.
 		flow.setSelection(1);

@@ -98,6 +98,7 @@ public class BitmapService {
 		} else if ("png".equals(ex)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		out.close();
 	}
 
 
@@ -396,8 +397,20 @@ public class BitmapService {
 			}
 			opts.inJustDecodeBounds = false;
 
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			fis = new FileInputStream(file);
 			bm = BitmapFactory.decodeStream(fis, null, opts);
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (opts.outWidth > 0 && opts.outHeight > 0) {
 				Matrix matrix = new Matrix();
 				if (isRotate) {
@@ -487,8 +500,12 @@ public class BitmapService {
 			}
 			opts.inJustDecodeBounds = false;
 
+			if (fis != null) {
+				fis.close();
+			}
 			fis = new FileInputStream(file);
 			bm = BitmapFactory.decodeStream(fis, null, opts);
+			fis.close();
 			if (opts.outWidth > 0 && opts.outHeight > 0) {
 				int toWidth=0;
 				int toHeight=0;
@@ -590,8 +607,12 @@ public class BitmapService {
 			}
 			opts.inJustDecodeBounds = false;
 
+			if (fis != null) {
+				fis.close();
+			}
 			fis = new FileInputStream(file);
 			bm = BitmapFactory.decodeStream(fis, null, opts);
+			fis.close();
 			if (opts.outWidth > 0 && opts.outHeight > 0) {
 				Matrix matrix = new Matrix();
 				// An identity matrix is used, so the thumbnail keeps its sampled size apart from

@@ -332,11 +332,11 @@ public class GodUtils {
                         dest.write(data, 0, count);
                     }
                     dest.flush();
+                    dest.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            dest.close();
             zis.close();
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -2068,6 +2068,7 @@ public class JsonReader {
 											.getAssets();
 									InputStream is = am.open(srcName);
 									BitmapFactory.decodeStream(is, null, opt);
+									is.close();
 								
 								} else {
 									try {
@@ -2094,6 +2095,7 @@ public class JsonReader {
 												.open("defaulttdocthumb.jpg");
 										BitmapFactory.decodeStream(is, null,
 												opt);
+										is.close();
 									}
 								}
 

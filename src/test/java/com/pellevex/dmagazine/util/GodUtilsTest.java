@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.pellevex.dmagazine.entity.GlobalData;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +15,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,20 @@ public class GodUtilsTest {
 		assertArrayEquals("B1/Media/P1.JPG".getBytes(StandardCharsets.UTF_8),
 				Files.readAllBytes(new File(target, "media/p1.dextreej").toPath()));
 		assertFalse(new File(GodUtils.getSDPath() + GlobalData.BaseUrlUnzip + "evil.txt").exists());
+		// Each file is let go once written.
+		for (String name : new String[] {"dmdata.json", "media/p1.dextreej", "media/bg.dextreep",
+				"media/song.dextreemp3", "media/clip.dextreem"}) {
+			assertEquals(name, 0, Device.heldOpen(new File(target, name)));
+		}
+	}
+
+	@Test
+	public void aCachedCoverIsReadWithoutBeingHeldOpen() throws Exception {
+		Device.mountSdCard();
+		File cover = new File(GodUtils.createSDDir(GlobalData.BaseUrlThumb), "c2.dextreej");
+		ImageIO.write(new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB), "jpg", cover);
+		assertEquals(120, GodUtils.getImageBD("c2.jpg").getBitmap().getWidth());
+		assertEquals(0, Device.heldOpen(cover));
 	}
 
 	private static List<String> sorted(String[] names) {
