@@ -136,8 +136,6 @@ public class GodUtils {
                     return true;
                 }
             }
-            
-            return false;
         }
         
         File upFile2 = new File(getSDPath() + GlobalData.BaseUrlDmdocz);
@@ -234,16 +232,16 @@ public class GodUtils {
             e.printStackTrace();
             return t2;
         }
-        // writeToSD returns non-null once the file is created, so a copy stopped by an IOException
-        // still yields 2.
+        // writeToSD returns null when the file can't be created or the copy stops with an
+        // IOException, which yields -1.
         File mFile = writeToSD(path, fileName, input);
-        if (mFile != null) {
-            try {
-                input.close();
+        try {
+            input.close();
+            if (mFile != null) {
                 t2 = 2;
-            } catch (IOException e) {
-                e.printStackTrace();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return t2;
     }
@@ -439,12 +437,14 @@ public class GodUtils {
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
 
-                // Any status other than 200 falls through and returns null. On 200 the bytes are
-                // saved under the renamed cache name, so the next call takes the cached branch.
+                // Any status other than 200 falls through and returns null. On 200 the bytes go to
+                // a ".part" file that takes the renamed cache name once complete, so the next call
+                // takes the cached branch and a cut-off download caches nothing.
                 if (conn.getResponseCode() == 200) {
                     InputStream is = conn.getInputStream();
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    File part = new File(dir, pellevexName + ".part");
+                    FileOutputStream fos = new FileOutputStream(part);
 
                     byte[] buffer = new byte[1024];
                     int len = 0;
@@ -466,6 +466,7 @@ public class GodUtils {
 
                     // 网络流已读完，从刚写入的文件解码
                     fos.flush();
+                    part.renameTo(file);
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opt);
 
                     is.close();
@@ -574,6 +575,7 @@ public class GodUtils {
             output.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (output != null) {
