@@ -7,12 +7,8 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,24 +23,6 @@ public final class Device {
     public static void mountSdCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-    }
-
-    /** How many descriptors this process holds open on the file: Linux lists them in /proc/self/fd; 0 elsewhere. */
-    public static long heldOpen(File file) throws IOException {
-        Path fds = Paths.get("/proc/self/fd");
-        if (!Files.isDirectory(fds)) {
-            return 0;
-        }
-        Path target = file.toPath().toRealPath();
-        try (Stream<Path> list = Files.list(fds)) {
-            return list.filter(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).equals(target);
-                } catch (IOException e) {
-                    return false; // closed while listed
-                }
-            }).count();
-        }
     }
 
     /** Starts the stand-in server for the books of folder, on the port of the dmagazine.server setting. */

@@ -103,7 +103,7 @@ public class ReaderGesturesTest {
 		ViewGroup content = (ViewGroup) popup.getContentView();
 		assertEquals(192, Reading.picture(content.getChildAt(0)).getWidth());
 		// Its file is let go once read.
-		assertEquals(0, Device.heldOpen(new File(Environment.getExternalStorageDirectory(),
+		assertEquals(0, Reading.heldOpen(new File(Environment.getExternalStorageDirectory(),
 				"dmagazine/pellevex/book/unzip/sample01unzip/sample01/media/p1bkg.dextreej")));
 		content.getChildAt(1).performClick();
 		assertFalse(popup.isShowing());

@@ -20,6 +20,13 @@ import com.pellevex.dmagazine.jsonentity.Page;
 import com.pellevex.dmagazine.util.DirectionalViewPager;
 import com.pellevex.dmagazine.util.GlobalUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,9 +37,27 @@ import stubs.Device;
  * Reads the stand-in's sample book as the shelf opens it: installed with Shelf, then shown by
  * ViewPagerPlayerActivity with the book's uid; other pages are reached through the page index.
  */
-final class Reading {
+public final class Reading {
 
 	private Reading() {
+	}
+
+	/** How many descriptors this process holds open on the file: Linux lists them in /proc/self/fd; 0 elsewhere. */
+	public static long heldOpen(File file) throws IOException {
+		Path fds = Paths.get("/proc/self/fd");
+		if (!Files.isDirectory(fds)) {
+			return 0;
+		}
+		Path target = file.toPath().toRealPath();
+		try (Stream<Path> list = Files.list(fds)) {
+			return list.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(target);
+				} catch (IOException e) {
+					return false; // closed while listed
+				}
+			}).count();
+		}
 	}
 
 	/**

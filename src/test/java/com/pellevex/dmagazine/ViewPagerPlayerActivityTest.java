@@ -225,8 +225,8 @@ public class ViewPagerPlayerActivityTest {
 			assertNotNull(((ImageView) flow.getAdapter().getView(i, null, flow)).getDrawable());
 		}
 		// The thumbnails' files are let go once read.
-		assertEquals(0, Device.heldOpen(onCard("media/p1thumb.dextreej")));
-		assertEquals(0, Device.heldOpen(onCard("media/p2thumb.dextreej")));
+		assertEquals(0, Reading.heldOpen(onCard("media/p1thumb.dextreej")));
+		assertEquals(0, Reading.heldOpen(onCard("media/p2thumb.dextreej")));
 		assertEquals(0, flow.getSelectedItemPosition());
 		// A swipe of the cover flow ends with the next thumbnail centred; a tap on it picks it.
 		flow.setSelection(1);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
+import com.pellevex.dmagazine.Reading;
 import com.pellevex.dmagazine.entity.GlobalData;
 
 import java.awt.image.BufferedImage;
@@ -73,7 +74,7 @@ public class GodUtilsTest {
 		// Each file is let go once written.
 		for (String name : new String[] {"dmdata.json", "media/p1.dextreej", "media/bg.dextreep",
 				"media/song.dextreemp3", "media/clip.dextreem"}) {
-			assertEquals(name, 0, Device.heldOpen(new File(target, name)));
+			assertEquals(name, 0, Reading.heldOpen(new File(target, name)));
 		}
 	}
 
@@ -134,7 +135,7 @@ public class GodUtilsTest {
 		File cover = new File(GodUtils.createSDDir(GlobalData.BaseUrlThumb), "c2.dextreej");
 		ImageIO.write(new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB), "jpg", cover);
 		assertEquals(120, GodUtils.getImageBD("c2.jpg").getBitmap().getWidth());
-		assertEquals(0, Device.heldOpen(cover));
+		assertEquals(0, Reading.heldOpen(cover));
 	}
 
 	@Test
