@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.pellevex.dmagazine.util.DirectionalViewPager;
 import com.pellevex.dmagazine.util.MyGallery;
-import com.pellevex.dmagazine.util.RocateLayout;
+import com.pellevex.dmagazine.util.RotateLayout;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Holds only a MyGallery, added once by the constructor. Unlike SlideViewObject it has no pager,
  * and no child is picked by a scenes flag.
  */
-public class SlideViewVerticalObject extends RocateLayout {
+public class SlideViewVerticalObject extends RotateLayout {
 
     private MyGallery gallery;
     private boolean scrolled = true;

@@ -10,11 +10,11 @@ import android.view.animation.Transformation;
  * Fills its whole area with each child and rotates the children about its centre by
  * rotateValue1 degrees. rotateValue is only stored and returned.
  */
-public class RocateLayout extends ViewGroup {
+public class RotateLayout extends ViewGroup {
 	private int rotateValue = 0;
 	private int rotateValue1 = 0;
 
-	public RocateLayout(Context context) {
+	public RotateLayout(Context context) {
 		super(context);
 		// Without this flag getChildStaticTransformation is never asked and nothing rotates.
 		setStaticTransformationsEnabled(true);
