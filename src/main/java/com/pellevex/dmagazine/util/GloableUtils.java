@@ -104,13 +104,13 @@ public class GloableUtils {
 	 * Read only when setXR or setYR runs, so set it before them. Toggling it later does not
 	 * recompute scale.
 	 */
-	public static boolean fullScrren = false;
-	public static boolean isFullScrren() {
-		return fullScrren;
+	public static boolean fullScreen = false;
+	public static boolean isFullScreen() {
+		return fullScreen;
 	}
 
-	public static void setFullScrren(boolean fullScrren) {
-		GloableUtils.fullScrren = fullScrren;
+	public static void setFullScreen(boolean fullScreen) {
+		GloableUtils.fullScreen = fullScreen;
 	}
 
 	public static double getXR() {
@@ -121,7 +121,7 @@ public class GloableUtils {
 	public static void setXR(double xR) {
 		XR = xR;
 		// XR is stored even in full screen, so getXR always returns the last value set.
-		if (!isFullScrren()) {
+		if (!isFullScreen()) {
 			setScale(xR);
 		}
 	}
@@ -133,7 +133,7 @@ public class GloableUtils {
 	// The vertical ratio drives the scale only in full screen mode
 	public static void setYR(double yR) {
 		YR = yR;
-		if (isFullScrren()) {
+		if (isFullScreen()) {
 			setScale(yR);
 		}
 	}

@@ -34,14 +34,14 @@ public class GlobalUtils {
     public static int leftWidth;
     
     /**
-     * fullScrren decides which ratio drives scale: XR when false, YR when true. Set it before
+     * fullScreen decides which ratio drives scale: XR when false, YR when true. Set it before
      * calling setXR or setYR, because changing it later does not recompute scale.
      */
-    public static boolean fullScrren = false;
+    public static boolean fullScreen = false;
     public static double XR = 0.625;
     public static double YR;
     /**
-     * scale stays 0.0 until setXR or setYR runs with a matching fullScrren; the initial XR value
+     * scale stays 0.0 until setXR or setYR runs with a matching fullScreen; the initial XR value
      * is not copied into it.
      */
     public static double scale;
@@ -159,12 +159,12 @@ public class GlobalUtils {
         GlobalUtils.leftWidth = leftWidth;
     }
 
-    public static boolean isFullScrren() {
-        return fullScrren;
+    public static boolean isFullScreen() {
+        return fullScreen;
     }
 
-    public static void setFullScrren(boolean fullScrren) {
-        GlobalUtils.fullScrren = fullScrren;
+    public static void setFullScreen(boolean fullScreen) {
+        GlobalUtils.fullScreen = fullScreen;
     }
 
     public static double getXR() {
@@ -174,7 +174,7 @@ public class GlobalUtils {
     public static void setXR(double xR) {
         // XR is always stored, but scale follows it only outside full-screen mode.
         XR = xR;
-        if (!isFullScrren()) {
+        if (!isFullScreen()) {
             setScale(xR);
         }
     }
@@ -186,7 +186,7 @@ public class GlobalUtils {
     public static void setYR(double yR) {
         // YR is always stored, but scale follows it only in full-screen mode.
         YR = yR;
-        if (isFullScrren()) {
+        if (isFullScreen()) {
             setScale(yR);
         }
     }

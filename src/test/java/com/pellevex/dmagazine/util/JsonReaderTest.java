@@ -105,7 +105,7 @@ public class JsonReaderTest {
 		// The player's window values for a 768x1024 screen: scale 1 and no top margin.
 		GlobalUtils.setScreenWidth(768);
 		GlobalUtils.setScreenHeight(1024);
-		GlobalUtils.setFullScrren(false);
+		GlobalUtils.setFullScreen(false);
 		GlobalUtils.setYR(1.0);
 		GlobalUtils.setXR(1.0);
 		GlobalUtils.setTopHeight(0);
