@@ -135,7 +135,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 		btnDownload = (Button) findViewById(R.id.btn_download);
 		llMain = (LinearLayout) findViewById(R.id.linearLayout_main);
 		
-		homeTitle.setTypeface(GodUtils.fount(this));
+		homeTitle.setTypeface(GodUtils.font(this));
 		
 		btnEdit.setOnClickListener(this);
 		btnDownload.setOnClickListener(this);

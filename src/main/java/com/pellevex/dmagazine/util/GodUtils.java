@@ -73,8 +73,7 @@ public class GodUtils {
      * @return
      */
     public static String getSDPath() {
-        File sdDir = null;
-        sdDir = Environment.getExternalStorageDirectory();
+        File sdDir = Environment.getExternalStorageDirectory();
         // The returned path always ends with "/", so callers append relative names with no leading
         // slash.
         return sdDir.toString() + "/";
@@ -161,7 +160,7 @@ public class GodUtils {
      * 检索SD卡中最新的dmdocz文件
      * @return
      */
-    public static ArrayList<String> getNewDmdoczFileListFormSD() {
+    public static ArrayList<String> getNewDmdoczFileListFromSD() {
         // Returns bare file names, not paths; the list is empty when the root is missing or holds
         // no ".dmDocz" entries.
         ArrayList<String> downPathList = new ArrayList<String>();
@@ -612,9 +611,7 @@ public class GodUtils {
             // Contents go first because File.delete fails on a non-empty directory. Exceptions are
             // logged and swallowed.
             delAllFile(folderPath);
-            String filePath = folderPath;
-            filePath = filePath.toString();
-            java.io.File myFilePath = new java.io.File(filePath);
+            java.io.File myFilePath = new java.io.File(folderPath);
             myFilePath.delete();
         } catch (Exception e) {
             e.printStackTrace();
@@ -707,11 +704,9 @@ public class GodUtils {
     }
     
     // 字体
-    public static Typeface fount(Activity act) {
+    public static Typeface font(Activity act) {
         // Each call builds a new Typeface from the asset.
-        Typeface typeFace = Typeface.createFromAsset(act.getAssets(),
+        return Typeface.createFromAsset(act.getAssets(),
                 "font/Chalkduster.ttf");
-
-        return typeFace;
     }
 }
