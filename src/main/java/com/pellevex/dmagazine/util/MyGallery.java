@@ -27,7 +27,7 @@ public class MyGallery extends Gallery {
 	private int autoScrollSpeed; //自动滚动速度
 	private boolean infiniteScroll = false; //是否可以循环滚动
 	private boolean onScrolled = false; //是否拖动
-	private boolean onFlied = false; //是抛动
+	private boolean onFlung = false; //是抛动
 	private boolean canOnUp = true; //是否调用onUp
 	private boolean isClick = false; //判断画廊是否被点击
 	private boolean hasgesture = false;
@@ -172,12 +172,12 @@ public class MyGallery extends Gallery {
 		this.onScrolled = onScrolled;
 	}
 
-	public boolean isOnFlied() {
-		return onFlied;
+	public boolean isOnFlung() {
+		return onFlung;
 	}
 
-	public void setOnFlied(boolean onFlied) {
-		this.onFlied = onFlied;
+	public void setOnFlung(boolean onFlung) {
+		this.onFlung = onFlung;
 	}
 
 	public boolean isCanOnUp() {
@@ -270,17 +270,17 @@ public class MyGallery extends Gallery {
 		// 得到第 i  个Gallery总的滚动范围
 		final int totalLength1 = this.getWidth()*this.getMediaSet().size();
 
-		if(isOnFlied()){ //判断是否处于抛动状态
+		if(isOnFlung()){ //判断是否处于抛动状态
 			
 			// The Handler runs on this thread's looper after this method returns, so
-			// setOnFlied(false) below has already run when peers are checked.
+			// setOnFlung(false) below has already run when peers are checked.
 			new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					
 					for(int i=0; i<getGalleries().size(); i++){
-						MyGallery ugallery = (MyGallery) getGalleries().get(i);
+						MyGallery ugallery = getGalleries().get(i);
 						final int totalLength2 = ugallery.getWidth()*ugallery.getMediaSet().size();
 						double ratio = totalLength2/(double)totalLength1;
 						
@@ -288,7 +288,7 @@ public class MyGallery extends Gallery {
 						// same class get the same key; peers in the other class get the opposite
 						// one.
 						if(ugallery.getSlideGroup() != 0 && ugallery.getSlideGroup() == getSlideGroup() && ugallery.getId() != getId()
-								&& !ugallery.isOnFlied() && (ugallery.getDirection() == 0 || ugallery.getDirection() == 3)){ //如果同组的其它方向允许滑动
+								&& !ugallery.isOnFlung() && (ugallery.getDirection() == 0 || ugallery.getDirection() == 3)){ //如果同组的其它方向允许滑动
 							if(getDirection() == 0 || getDirection() == 3){
 								if(velocityX>0){
 									ugallery.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
@@ -303,7 +303,7 @@ public class MyGallery extends Gallery {
 								}
 							}
 						}else if(ugallery.getSlideGroup() != 0 && ugallery.getSlideGroup() == getSlideGroup() && ugallery.getId() != getId()
-								&& !ugallery.isOnFlied() && (ugallery.getDirection() == 2 || ugallery.getDirection() == 1)){ //如果同组的其它方向允许滑动
+								&& !ugallery.isOnFlung() && (ugallery.getDirection() == 2 || ugallery.getDirection() == 1)){ //如果同组的其它方向允许滑动
 							if(getDirection() == 2 || getDirection() == 1){
 								if(velocityX>0){
 									ugallery.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
@@ -322,7 +322,7 @@ public class MyGallery extends Gallery {
 				}
 			}.sendEmptyMessage(0);
 		}
-		this.setOnFlied(false);
+		this.setOnFlung(false);
     	
         return result;
     }
@@ -346,7 +346,7 @@ public class MyGallery extends Gallery {
 		
 		if(isAutoScroll() && this.getSlideGroup() != 0){
 			for(int i=0; i<this.getGalleries().size(); i++){ //把同组的其它Gallery不响应onUp事件
-				MyGallery ugallery = (MyGallery) this.getGalleries().get(i);
+				MyGallery ugallery = this.getGalleries().get(i);
 				ugallery.setCanOnUp(false);
 			}
 		}
@@ -361,7 +361,7 @@ public class MyGallery extends Gallery {
 						super.handleMessage(msg);
 						
 						for(int i=0; i<getGalleries().size(); i++){
-							MyGallery ugallery = (MyGallery) getGalleries().get(i);
+							MyGallery ugallery = getGalleries().get(i);
 							final int totalLength2 = ugallery.getWidth()*ugallery.getMediaSet().size();
 							// Scales the drag to the peer's total length. For example, 480 px x 10
 							// items = 4800 and 240 px x 5 items = 1200 give a ratio of 0.25, so 40
@@ -462,12 +462,12 @@ public class MyGallery extends Gallery {
 			this.setOnScrolled(true);
 			// The touched gallery becomes the only fling source, and its peers' fling flags are
 			// cleared.
-			this.setOnFlied(true);
+			this.setOnFlung(true);
 			
 			for(int i=0; i<this.getGalleries().size(); i++){ //把同组的其它Gallery抛动标志位设置为false
-				MyGallery ugallery = (MyGallery) this.getGalleries().get(i);
+				MyGallery ugallery = this.getGalleries().get(i);
 				if(ugallery.getId() != this.getId()){
-					ugallery.setOnFlied(false);
+					ugallery.setOnFlung(false);
 				}
 			}
 			if(this.isAutoScroll()){ //自动滚动被触摸
@@ -485,7 +485,7 @@ public class MyGallery extends Gallery {
 			}
 			
 			for(int i=0; i<this.getGalleries().size(); i++){
-				MyGallery ugallery = (MyGallery) this.getGalleries().get(i);
+				MyGallery ugallery = this.getGalleries().get(i);
 				if(ugallery.getId() != this.getId()){
 					try {
 						// Calls Gallery's private onUp on non-auto peers so they settle onto an
