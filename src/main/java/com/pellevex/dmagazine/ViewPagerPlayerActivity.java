@@ -827,7 +827,7 @@ public class ViewPagerPlayerActivity extends Activity {
 		absLayout = new MyAbsoluteLayout(this);
 		// Only books with a rotating slide view start the redraw thread, which posts message 6
 		// every 100 ms until the activity is destroyed.
-		if (jsonReader.isSomeSlieviewRotate()) {
+		if (jsonReader.isSomeSlideviewRotate()) {
 			new Thread() {
 				public void run() {
 					while (!ViewPagerPlayerActivity.this.isDestroyed()) {

@@ -101,14 +101,14 @@ public class JsonReader {
 	 * This is set once any slideview ends at an angle that is not a multiple of 90 degrees.
 	 * Nothing in this class clears it.
 	 */
-	private boolean isSomeSlieviewRotate = false;
+	private boolean isSomeSlideviewRotate = false;
 	
-	public boolean isSomeSlieviewRotate() {
-		return isSomeSlieviewRotate;
+	public boolean isSomeSlideviewRotate() {
+		return isSomeSlideviewRotate;
 	}
 
-	public void setSomeSlieviewRotate(boolean isSomeSlieviewRotate) {
-		this.isSomeSlieviewRotate = isSomeSlieviewRotate;
+	public void setSomeSlideviewRotate(boolean isSomeSlideviewRotate) {
+		this.isSomeSlideviewRotate = isSomeSlideviewRotate;
 	}
 
 	/**
@@ -198,10 +198,10 @@ public class JsonReader {
 				page.addScene(scene);
 			}
 			//大场景设置默认值
-			page.setBkgPath(((Scene) page.getScenes().get(0)).getBkgPath());//大场景背景图
-			page.setBkgColor(((Scene) page.getScenes().get(0)).getBkgColor());//大场景背景颜色
-			page.setMusicControl(((Scene) page.getScenes().get(0)).getMusicControl());//大场景播放控制
-			page.setBkgMusicName(((Scene) page.getScenes().get(0)).getBkgMusicName());//大场景背景音频
+			page.setBkgPath(page.getScenes().get(0).getBkgPath());//大场景背景图
+			page.setBkgColor(page.getScenes().get(0).getBkgColor());//大场景背景颜色
+			page.setMusicControl(page.getScenes().get(0).getMusicControl());//大场景播放控制
+			page.setBkgMusicName(page.getScenes().get(0).getBkgMusicName());//大场景背景音频
 			
 			pages.add(page);
 		}
@@ -1107,7 +1107,7 @@ public class JsonReader {
 										// 330 leaves a remainder of 60, so it marks the reader.
 										// 360 and 450 divide evenly by 90, so they do not.
 										if (mapsRotation.get(mapsRotation.size()-1).get("rotateValue")%90!=0) {
-											setSomeSlieviewRotate(true);
+											setSomeSlideviewRotate(true);
 											Log.i("info", "惨了 有旋转的slideview");
 										}
 									}
@@ -1285,7 +1285,7 @@ public class JsonReader {
 									if (mapsRotation.size()>0) {
 										slideView.setRotateValue(mapsRotation.get(mapsRotation.size()-1).get("rotateValue"));
 										if (mapsRotation.get(mapsRotation.size()-1).get("rotateValue")%90!=0) {
-											setSomeSlieviewRotate(true);
+											setSomeSlideviewRotate(true);
 											Log.i("info", "惨了 有旋转的slideview");
 										}
 									}
@@ -1522,7 +1522,7 @@ public class JsonReader {
 								// multiple of 90 marks the reader.
 								slideView.setRotateValue(mapsRotation.get(mapsRotation.size()-1).get("rotateValue"));
 								if (mapsRotation.get(mapsRotation.size()-1).get("rotateValue")%90!=0) {
-									setSomeSlieviewRotate(true);
+									setSomeSlideviewRotate(true);
 									Log.i("info", "惨了 有旋转的slideview");
 								}
 							}
@@ -2003,15 +2003,15 @@ public class JsonReader {
 
 			// 读取位置
 			if (!anims.isNull("position")) {
-				JSONObject positonObject = anims.getJSONObject("position");
+				JSONObject positionObject = anims.getJSONObject("position");
 				AnimationPosition animPosition = new AnimationPosition();
 
-				if (!positonObject.isNull("reverse")) {
-					if (positonObject.get("reverse") instanceof Boolean) {
-						boolean reverse = positonObject.getBoolean("reverse");
+				if (!positionObject.isNull("reverse")) {
+					if (positionObject.get("reverse") instanceof Boolean) {
+						boolean reverse = positionObject.getBoolean("reverse");
 						animPosition.setReverse(reverse);
-					}else if (positonObject.get("reverse") instanceof Integer) {
-						int reverse =  positonObject.getInt("reverse");
+					}else if (positionObject.get("reverse") instanceof Integer) {
+						int reverse =  positionObject.getInt("reverse");
 						if (reverse == 1) {
 							animPosition.setReverse(true);
 						}else {
@@ -2020,14 +2020,14 @@ public class JsonReader {
 					}
 				}
 
-				if (!positonObject.isNull("repeat")) {
-					int repeat = positonObject.getInt("repeat");
+				if (!positionObject.isNull("repeat")) {
+					int repeat = positionObject.getInt("repeat");
 					animPosition.setRepeat(repeat);
 				}
 
 				// Every x and y here is reduced by half the object's scaled width or height, which
 				// turns a centre point into a top-left corner before screen scaling.
-				if (!positonObject.isNull("frames")) {
+				if (!positionObject.isNull("frames")) {
 					int screenHeight = GlobalUtils.screenHeight;
 					// 根据资源类型获得偏移量
 					if (!objectObject.isNull("objType")) {
@@ -2190,7 +2190,7 @@ public class JsonReader {
 							}
 						}
 					}
-					JSONArray pFrameArray = positonObject
+					JSONArray pFrameArray = positionObject
 							.getJSONArray("frames");
 					ArrayList<PFrame> frames = new ArrayList<PFrame>();
 					for (int m = 0; m < pFrameArray.length(); m++) {
@@ -2285,10 +2285,10 @@ public class JsonReader {
 							mapPosition.put("firstY",(float) (frames.get(0).getY()*GlobalUtils.getXR()));
 						}
 						mapsPosition.add(mapPosition);
-						animPosition.setFirstX((float) (mapPosition.get("firstX")));
-						animPosition.setFirstY((float) (mapPosition.get("firstY")));
-						animPosition.setLastX((float) (mapPosition.get("lastX")));
-						animPosition.setLastY((float) (mapPosition.get("lastY")));
+						animPosition.setFirstX(mapPosition.get("firstX"));
+						animPosition.setFirstY(mapPosition.get("firstY"));
+						animPosition.setLastX(mapPosition.get("lastX"));
+						animPosition.setLastY(mapPosition.get("lastY"));
 						// The frames are kept on animPosition only when the start and end
 						// positions coincide exactly.
 						if (animPosition.getFirstX()==animPosition.getLastX()&&animPosition.getFirstY()==animPosition.getLastY()) {
@@ -2418,8 +2418,7 @@ public class JsonReader {
 					int actionType = gestureObj.getInt("actionType");
 					if (actionType == 5) {
 						if (!gestureObj.isNull("group")) {
-							int group = gestureObj.getInt("group");
-							groupId = group;
+							groupId = gestureObj.getInt("group");
 						}
 						
 					}
@@ -2454,14 +2453,14 @@ public class JsonReader {
 				// 读取是否是SUB手势
 				if (!gestureObj.isNull("subGestures")) {
 					JSONArray subGesturesArray = gestureObj.getJSONArray("subGestures");
-					GestureSub getureSub  = new GestureSub();
-					ArrayList<MediaGesture> subGestures =getureSub.getSubGestures();
+					GestureSub gestureSub  = new GestureSub();
+					ArrayList<MediaGesture> subGestures =gestureSub.getSubGestures();
 					// 以下是所有副手势项目
 					for (int j = 0; j < subGesturesArray.length(); j++) {
 						JSONObject subGestureObj = subGesturesArray.getJSONObject(j);
 						addActionType(subGestures, subGestureObj, j);
 					}
-					list.add(getureSub);	
+					list.add(gestureSub);	
 				}else {
 					addActionType(list, gestureObj, i);
 				}
@@ -2566,18 +2565,18 @@ public class JsonReader {
 				}
 				mediaGestures.add(muteBGM);
 			} else if (actionType == 9) {
-				GesturePageJump pageJumb = new GesturePageJump();
-				pageJumb.setId(i);
-				pageJumb.setActionType(9);
+				GesturePageJump pageJump = new GesturePageJump();
+				pageJump.setId(i);
+				pageJump.setActionType(9);
 				// 要跳转的页面
 				if (!gestureObj.isNull("pageToJump")) {
 					int pageToJump = gestureObj.getInt("pageToJump");
-					pageJumb.setPageToJump(pageToJump);
+					pageJump.setPageToJump(pageToJump);
 				}else {
 					// A missing pageToJump targets page 0.
-					pageJumb.setPageToJump(0);
+					pageJump.setPageToJump(0);
 				}
-				mediaGestures.add(pageJumb);
+				mediaGestures.add(pageJump);
 			} else if (actionType == 10) {// 返回 主界面
 				GestureBackToIndex backToIndex = new GestureBackToIndex();
 				backToIndex.setId(i);
