@@ -523,7 +523,7 @@ public class BitmapService {
 					matrix.setRotate(-90);
 				}
 				// 按比例适配
-				matrix.postScale((float)toWidth/ (float)opts.outWidth, (float)toHeight/(float)opts.outHeight);
+				matrix.postScale((float)toWidth/ opts.outWidth, (float)toHeight/opts.outHeight);
 				bmp = Bitmap.createBitmap(bm, 0, 0, opts.outWidth, opts.outHeight-1, matrix, true);
 				GlobalUtils.imageCaches.put(src, new WeakReference<Bitmap>(bmp));
 				data = bmp;
