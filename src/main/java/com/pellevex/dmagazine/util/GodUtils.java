@@ -39,11 +39,11 @@ public class GodUtils {
     
     /**
      * 检查网路是否联网
-     * @param conn
+     * @param context
      * @return
      */
-    public static boolean checkNetwork(Context conn) {
-        ConnectivityManager cm = (ConnectivityManager) conn
+    public static boolean checkNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
 
@@ -217,7 +217,7 @@ public class GodUtils {
         InputStream input;
         // Result codes: -1 when the connection or its stream cannot be opened, 2 once writeToSD
         // returned a file and the input closed; otherwise -1.
-        int t2 = -1;
+        int result = -1;
         try {
             URL url = new URL(uurl);
             HttpURLConnection connection = (HttpURLConnection) url
@@ -229,7 +229,7 @@ public class GodUtils {
             GlobalData.fileTotalSize = connection.getContentLength();
         } catch (IOException e) {
             e.printStackTrace();
-            return t2;
+            return result;
         }
         // writeToSD returns null when the file can't be created or the copy stops with an
         // IOException, which yields -1.
@@ -237,12 +237,12 @@ public class GodUtils {
         try {
             input.close();
             if (mFile != null) {
-                t2 = 2;
+                result = 2;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return t2;
+        return result;
     }
 
     /**
