@@ -131,7 +131,7 @@ public class AnimationTransformRotation {
 			frames.get(0).iseO();
 
 			// Axis 2 rotates in the view plane about its centre. Any other axis goes to
-			// AnimationTotate3d with the stored centerX and centerY.
+			// AnimationRotate3d with the stored centerX and centerY.
 			if (getAxis() == 2) {
 				RotateAnimation ranim = new RotateAnimation(value, value,
 						Animation.RELATIVE_TO_SELF, 0.5f,
@@ -148,7 +148,7 @@ public class AnimationTransformRotation {
 				}
 				rotationAnimList.addAnimation(ranim);
 			} else {
-				AnimationTotate3d ranim = new AnimationTotate3d(getAxis(), 0,
+				AnimationRotate3d ranim = new AnimationRotate3d(getAxis(), 0,
 						(float) value, 0, 0, getCenterX(), getCenterY());
 				ranim.setStartOffset(startTime);
 				ranim.setDuration(0);
@@ -203,7 +203,7 @@ public class AnimationTransformRotation {
 						}
 						rotationAnimList.addAnimation(ranim);
 					} else {
-						AnimationTotate3d ranim = new AnimationTotate3d(
+						AnimationRotate3d ranim = new AnimationRotate3d(
 								getAxis(), fromValue, (float) toValue, 0, 0,
 								getCenterX(), getCenterY());
 

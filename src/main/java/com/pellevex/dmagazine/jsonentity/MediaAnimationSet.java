@@ -16,7 +16,7 @@ public class MediaAnimationSet extends AnimationSet {
     private ArrayList<TranslateAnimation> positionAnimList;
     private ArrayList<ScaleAnimation> scaleAnimList;
     private ArrayList<AlphaAnimation> alphaAnimList;
-    private ArrayList<AnimationTotate3d> rotationAnimList;
+    private ArrayList<AnimationRotate3d> rotationAnimList;
     private boolean has3dAnimation = false;
     private boolean hasMoreThanTowPFram=false; //是否有超过两帧的坐标动画
 
@@ -78,7 +78,7 @@ public class MediaAnimationSet extends AnimationSet {
         }
     }
 
-    public ArrayList<AnimationTotate3d> getRotationAnimList() {
+    public ArrayList<AnimationRotate3d> getRotationAnimList() {
         return rotationAnimList;
     }
 
@@ -86,7 +86,7 @@ public class MediaAnimationSet extends AnimationSet {
      * Children play in the order they were added, so the order of setter calls decides the order
      * across kinds.
      */
-    public void setRotationAnimList(ArrayList<AnimationTotate3d> rotationAnimList) {
+    public void setRotationAnimList(ArrayList<AnimationRotate3d> rotationAnimList) {
         this.rotationAnimList = rotationAnimList;
         for(int i=0;i<rotationAnimList.size();i++){
             this.addAnimation(rotationAnimList.get(i));

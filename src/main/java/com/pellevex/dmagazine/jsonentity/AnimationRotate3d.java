@@ -10,7 +10,7 @@ import android.view.animation.Transformation;
  * (axis 1), around the pivot centerX, centerY in the view's pixels. x and y shift the camera
  * in its plane while it turns.
  */
-public class AnimationTotate3d extends Animation {
+public class AnimationRotate3d extends Animation {
 	private int axis;
 	private float fromDegrees;
 	private float toDegrees;
@@ -20,7 +20,7 @@ public class AnimationTotate3d extends Animation {
 	private int centerY;
 	private Camera camera = new Camera();
 
-	public AnimationTotate3d(int axis, float fromDegrees, float toDegrees,
+	public AnimationRotate3d(int axis, float fromDegrees, float toDegrees,
 			float x, float y, int centerX, int centerY) {
 		this.axis = axis;
 		this.fromDegrees = fromDegrees;
