@@ -600,7 +600,7 @@ public class ViewPagerPlayerActivity extends Activity {
 	private Sensor sensor;
 	private SensorEventListener lsn;
 	private ArrayList<SensorEventListener> lsns = new ArrayList<SensorEventListener>();
-	private InnerReciver receiver;
+	private InnerReceiver receiver;
 	private boolean isSlideParentViewPager = true;// 判断是否是最外层的viewpager
 	private String home_imageName;// 首页背景图片
 	private boolean disableIndex = false;
@@ -705,7 +705,7 @@ public class ViewPagerPlayerActivity extends Activity {
 				"font/iosfallback.ttf"));
 
 		// 注册动作接收
-		receiver = new InnerReciver();
+		receiver = new InnerReceiver();
 		// These action names must match the broadcasts sent in this class; the receiver reacts
 		// only to them.
 		IntentFilter filter = new IntentFilter();
@@ -910,8 +910,8 @@ public class ViewPagerPlayerActivity extends Activity {
 			sensorMgr.unregisterListener(lsns.get(i), sensor);
 		}
 
-		Intent intentStopInnerReciver = new Intent("activityDestroyed");
-		sendBroadcast(intentStopInnerReciver);
+		Intent intentStopInnerReceiver = new Intent("activityDestroyed");
+		sendBroadcast(intentStopInnerReceiver);
 
 		// The flag is static on DirectionalViewPager, so it is reset here; otherwise the next
 		// player would inherit it.
@@ -3819,7 +3819,7 @@ public class ViewPagerPlayerActivity extends Activity {
 	/**
 	 *	内部接收
 	 */
-	private class InnerReciver extends BroadcastReceiver {
+	private class InnerReceiver extends BroadcastReceiver {
 
 		/**
 		 * Each activity has one instance of each thread. Each thread is started at most once and
@@ -3836,7 +3836,7 @@ public class ViewPagerPlayerActivity extends Activity {
 
 			if ("curPositionChanged".equals(action)) {
 				int curPositionToLoad = intent.getIntExtra("curPosition", 0);
-				timeCountThread.activtiyStart = true;
+				timeCountThread.activityStarted = true;
 				timeCountThread.loadPageBkg=false;
 				timeCountThread.curPosition=curPositionToLoad;
 				// A Thread can be started only once, so a running counter is reset instead of
@@ -3897,7 +3897,7 @@ public class ViewPagerPlayerActivity extends Activity {
 
 			if ("activityDestroyed".equals(action)) {
 				galleryScrollThread.hasAutoGallery = false;
-				timeCountThread.activtiyStart = false;
+				timeCountThread.activityStarted = false;
 			}
 
 
@@ -3912,7 +3912,7 @@ public class ViewPagerPlayerActivity extends Activity {
 			int startTime = 0;
 			int curPosition = 0;
 			boolean isLoad = false;
-			boolean activtiyStart = false;
+			boolean activityStarted = false;
 			boolean isStarted=false;
 			public boolean closeBook = false;
 			boolean loadPageBkg=false;
@@ -3924,7 +3924,7 @@ public class ViewPagerPlayerActivity extends Activity {
 
 					// The outer loop only re-checks the flags. The thread ends once closeBook is
 					// set.
-					while (activtiyStart) {
+					while (activityStarted) {
 						try {
 							sleep(1);
 						} catch (InterruptedException e) {

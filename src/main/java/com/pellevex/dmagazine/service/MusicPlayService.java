@@ -20,7 +20,7 @@ import java.io.IOException;
 public class MusicPlayService extends Service {
 
 	private MediaPlayer player;
-	private InnerReciver receiver;
+	private InnerReceiver receiver;
 	private DmagazineApplication app;
 	private boolean isPuase =false;
 	
@@ -35,7 +35,7 @@ public class MusicPlayService extends Service {
 		
 		player = new MediaPlayer();
 		app = (DmagazineApplication) getApplication();
-		receiver = new InnerReciver();
+		receiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(GlobalUtils.ACTION_PLAY);
 		filter.addAction(GlobalUtils.ACTION_STOP);
@@ -61,7 +61,7 @@ public class MusicPlayService extends Service {
 	}
 	
 	
-	private class InnerReciver extends BroadcastReceiver{
+	private class InnerReceiver extends BroadcastReceiver{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
