@@ -22,7 +22,7 @@ public class MusicPlayService extends Service {
 	private MediaPlayer player;
 	private InnerReceiver receiver;
 	private DmagazineApplication app;
-	private boolean isPuase =false;
+	private boolean isPaused =false;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -73,11 +73,11 @@ public class MusicPlayService extends Service {
 			
 			if(GlobalUtils.ACTION_PLAY.equals(action)){
 				
-				// Only isPuase resumes in place. STOP pauses without setting it, so the next PLAY
+				// Only isPaused resumes in place. STOP pauses without setting it, so the next PLAY
 				// reloads musicName from the start.
-				if(isPuase){
+				if(isPaused){
 					player.start();
-					isPuase = false;
+					isPaused = false;
 				}else{
 					play(musicName);
 				}
@@ -93,7 +93,7 @@ public class MusicPlayService extends Service {
 	
 	private void play(String musicName){
 		
-		this.isPuase = false;
+		this.isPaused = false;
 		
 		try {
 			// reset returns the player to Idle, the only state where setDataSource is accepted.
@@ -113,7 +113,7 @@ public class MusicPlayService extends Service {
 	}
 	
 	private void pause(){
-		this.isPuase = true;
+		this.isPaused = true;
 		if(player.isPlaying()){
 			player.pause();
 		}
