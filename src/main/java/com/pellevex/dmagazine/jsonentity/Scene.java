@@ -222,10 +222,10 @@ public class Scene extends AbsoluteLayout implements Cloneable{
 	 * StringIndexOutOfBoundsException, and non-hex text throws NumberFormatException.
 	 */
 	public void setBkgColor(String bkgColor) {
-		String andoirColor1 = bkgColor.substring(6);
+		String alphaDigits = bkgColor.substring(6);
 
-		String andoirColor2 = bkgColor.substring(0, 6);
-		long color = Long.parseLong((andoirColor1 + andoirColor2), 16);
+		String rgbDigits = bkgColor.substring(0, 6);
+		long color = Long.parseLong((alphaDigits + rgbDigits), 16);
 		this.bkgColor = (int) color;
 	}
 

@@ -185,9 +185,9 @@ public class TextShow extends TextView {
 	 * six characters or non-hex digits throw.
 	 */
 	public void setStrokeColor(String strokeColor) {
-		String andoirColor1 = strokeColor.substring(6);
-		String andoirColor2 = strokeColor.substring(0, 6);
-		long colorvalue = Long.parseLong(andoirColor1 + andoirColor2, 16);
+		String alphaDigits = strokeColor.substring(6);
+		String rgbDigits = strokeColor.substring(0, 6);
+		long colorvalue = Long.parseLong(alphaDigits + rgbDigits, 16);
 		this.strokeColor = (int) colorvalue;
 	}
 	public int getFgColor() {
@@ -197,9 +197,9 @@ public class TextShow extends TextView {
 	 * Same RRGGBBAA to AARRGGBB rotation as setStrokeColor.
 	 */
 	public void setFgColor(String fgColor) {
-		String andoirColor1 = fgColor.substring(6);
-		String andoirColor2 = fgColor.substring(0, 6);
-		long colorvalue = Long.parseLong(andoirColor1 + andoirColor2, 16);
+		String alphaDigits = fgColor.substring(6);
+		String rgbDigits = fgColor.substring(0, 6);
+		long colorvalue = Long.parseLong(alphaDigits + rgbDigits, 16);
 		this.fgColor = (int) colorvalue;
 	}
 	public int getBgColor() {
@@ -209,9 +209,9 @@ public class TextShow extends TextView {
 	 * Same RRGGBBAA to AARRGGBB rotation as setStrokeColor.
 	 */
 	public void setBgColor(String bgColor) {
-		String andoirColor1 = bgColor.substring(6);
-		String andoirColor2 = bgColor.substring(0, 6);
-		long colorvalue = Long.parseLong(andoirColor1 + andoirColor2, 16);
+		String alphaDigits = bgColor.substring(6);
+		String rgbDigits = bgColor.substring(0, 6);
+		long colorvalue = Long.parseLong(alphaDigits + rgbDigits, 16);
 		this.bgColor = (int) colorvalue;
 	}
 	public String getFont() {
@@ -239,9 +239,9 @@ public class TextShow extends TextView {
 	 * Same RRGGBBAA to AARRGGBB rotation as setStrokeColor.
 	 */
 	public void setShadowColor(String shadowColor) {
-		String andoirColor1 = shadowColor.substring(6);
-		String andoirColor2 = shadowColor.substring(0, 6);
-		long colorvalue = Long.parseLong(andoirColor1 + andoirColor2, 16);
+		String alphaDigits = shadowColor.substring(6);
+		String rgbDigits = shadowColor.substring(0, 6);
+		long colorvalue = Long.parseLong(alphaDigits + rgbDigits, 16);
 		this.shadowColor = (int) colorvalue;
 	}
 	public String getShowText() {
