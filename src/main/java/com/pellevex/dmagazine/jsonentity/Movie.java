@@ -32,7 +32,7 @@ public class Movie extends VideoView {
      * Tracks only the show and hide calls made by single taps. A controller that hides itself is
      * not reflected here, so the next tap may call hide() on a controller that is already hidden.
      */
-    boolean isShowingContro=false;
+    boolean isShowingController=false;
     private MediaAnimationSet animationSet;
     private ArrayList<MediaGesture> gestures;
     private int positionStyle;
@@ -61,7 +61,7 @@ public class Movie extends VideoView {
     private int showHeight;
     private int deleteHeight;
     private float ratio;
-    private MediaController contro;
+    private MediaController mediaController;
     private ArrayList<ValueAnimator> animators;
     public ArrayList<ValueAnimator> getAnimators() {
         return animators;
@@ -374,8 +374,8 @@ public class Movie extends VideoView {
      */
     @Override
     public void setMediaController(MediaController controller) {
-        contro=controller;
-        super.setMediaController(contro);
+        mediaController=controller;
+        super.setMediaController(mediaController);
     }
     @Override
     public String toString() {
@@ -420,14 +420,14 @@ public class Movie extends VideoView {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             // With no controller attached, a single tap is still consumed but does nothing.
-            if(contro!=null){
-                if(isShowingContro){
-                    contro.hide();
-                    isShowingContro=false;
+            if(mediaController!=null){
+                if(isShowingController){
+                    mediaController.hide();
+                    isShowingController=false;
                 }
                 else{
-                    contro.show();
-                    isShowingContro=true;
+                    mediaController.show();
+                    isShowingController=true;
                 }
             }
             return true;
