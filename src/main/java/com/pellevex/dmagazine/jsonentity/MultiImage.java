@@ -30,7 +30,7 @@ public class MultiImage extends View{
 	 * Reflective handle on AnimationDrawable's non-public nextFrame(boolean). It stays null if the
 	 * lookup in the constructor fails.
 	 */
-	private Method nextFram;
+	private Method nextFrameMethod;
 	private int positionStyle;
 	private int gyroRadius;
 	/**
@@ -77,8 +77,8 @@ public class MultiImage extends View{
 		// the method up again before each forward step.
 		try {
 			//we fetch the nextFrame method and set it's canAccess to true,so that we can call it ,because the precondition is setOneShot(true)
-			nextFram= Class.forName("android.graphics.drawable.AnimationDrawable").getDeclaredMethod("nextFrame", boolean.class);
-			nextFram.setAccessible(true);
+			nextFrameMethod= Class.forName("android.graphics.drawable.AnimationDrawable").getDeclaredMethod("nextFrame", boolean.class);
+			nextFrameMethod.setAccessible(true);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
@@ -113,11 +113,11 @@ public class MultiImage extends View{
 	public void setNeedReplace(boolean isNeedReplace) {
 		this.isNeedReplace = isNeedReplace;
 	}
-	public Method getNextFram() {
-		return nextFram;
+	public Method getNextFrameMethod() {
+		return nextFrameMethod;
 	}
-	public void setNextFram(Method nextFram) {
-		this.nextFram = nextFram;
+	public void setNextFrameMethod(Method nextFrameMethod) {
+		this.nextFrameMethod = nextFrameMethod;
 	}
 	public int getPositionStyle() {
 		return positionStyle;
@@ -296,9 +296,9 @@ public class MultiImage extends View{
 						// Stops at the last frame instead of wrapping around.
 						if (currentIndex < frameCount-1) {
 							getFrameAnimation().setOneShot(true);
-							nextFram= Class.forName("android.graphics.drawable.AnimationDrawable").getDeclaredMethod("nextFrame", boolean.class);
-							nextFram.setAccessible(true);
-							nextFram.invoke(getFrameAnimation(),false);
+							nextFrameMethod= Class.forName("android.graphics.drawable.AnimationDrawable").getDeclaredMethod("nextFrame", boolean.class);
+							nextFrameMethod.setAccessible(true);
+							nextFrameMethod.invoke(getFrameAnimation(),false);
 							// Incremented only after invoke returns, so a failed call leaves the
 							// index unchanged.
 							currentIndex++;
