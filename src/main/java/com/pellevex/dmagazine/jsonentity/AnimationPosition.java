@@ -19,7 +19,7 @@ public class AnimationPosition {
 	private float firstY;// 对象原始Y坐标
 	private float lastX;// 对象目标X坐标
 	private float lastY;// 对象目标Y坐标
-	private ArrayList<PFrame> frams;
+	private ArrayList<PFrame> frames;
 	private int repeat;// 重复次数
 	private boolean reverse = false;// 是否需要反转
 	private AnimationSet positionAnimList = new AnimationSet(false);
@@ -75,12 +75,12 @@ public class AnimationPosition {
 		this.lastY = lastY;
 	}
 
-	public ArrayList<PFrame> getFrams() {
-		return frams;
+	public ArrayList<PFrame> getFrames() {
+		return frames;
 	}
 
-	public void setFrams(ArrayList<PFrame> frams) {
-		this.frams = frams;
+	public void setFrames(ArrayList<PFrame> frames) {
+		this.frames = frames;
 	}
 
 	public int getRepeat() {
@@ -110,58 +110,58 @@ public class AnimationPosition {
 	/**
 	 * 位移渐变动画组
 	 */
-	public AnimationSet getPositionAnimationSet(List<PFrame> fmss) {
+	public AnimationSet getPositionAnimationSet(List<PFrame> frames) {
 
 		// Fewer than two frames adds nothing.
-		if (fmss.size() > 1) {
+		if (frames.size() > 1) {
 			float fromX, fromY, toX, toY;
 			// 首段动画需从原始坐标偏移开始
-			boolean trueself = false;
-			for (int i = 1; i < fmss.size(); i++) {
+			boolean firstSegmentDone = false;
+			for (int i = 1; i < frames.size(); i++) {
 				// When XR is not larger than YR, coordinates scale by XR. Y also gets an offset of
 				// half the height left after scaling 1024 by XR: a screen height of 1280 with XR
 				// 1.0 gives 128. Otherwise coordinates scale by YR with no offset.
 				if (GlobalUtils.getXR()<=GlobalUtils.getYR()) {
 					// 缩放X,Y坐标
-					fromX = (float) (fmss.get(i - 1).getX() * GlobalUtils
+					fromX = (float) (frames.get(i - 1).getX() * GlobalUtils
 							.getXR());
-					fromY = (float) ((fmss.get(i - 1).getY() * GlobalUtils
+					fromY = (float) ((frames.get(i - 1).getY() * GlobalUtils
 							.getXR())+((GlobalUtils.getScreenHeight()-1024.*GlobalUtils.getXR())/2.));
-					toX = (float) (fmss.get(i).getX() * GlobalUtils.getXR());
-					toY = (float) ((fmss.get(i).getY() * GlobalUtils.getXR())+((GlobalUtils.getScreenHeight()-1024.*GlobalUtils.getXR())/2.));
+					toX = (float) (frames.get(i).getX() * GlobalUtils.getXR());
+					toY = (float) ((frames.get(i).getY() * GlobalUtils.getXR())+((GlobalUtils.getScreenHeight()-1024.*GlobalUtils.getXR())/2.));
 				}else {
 					// 缩放X,Y坐标
-					fromX = (float) (fmss.get(i - 1).getX() * GlobalUtils
+					fromX = (float) (frames.get(i - 1).getX() * GlobalUtils
 							.getYR());
-					fromY = (float) (fmss.get(i - 1).getY() * GlobalUtils
+					fromY = (float) (frames.get(i - 1).getY() * GlobalUtils
 							.getYR());
-					toX = (float) (fmss.get(i).getX() * GlobalUtils.getYR());
-					toY = (float) (fmss.get(i).getY() * GlobalUtils.getYR());
+					toX = (float) (frames.get(i).getX() * GlobalUtils.getYR());
+					toY = (float) (frames.get(i).getY() * GlobalUtils.getYR());
 				}
 
 				// Frame times are in seconds and are converted to milliseconds.
-				long startTime = (long) (fmss.get(i - 1).getTime() * 1000);// 初始时间
-				long duration = (long) ((fmss.get(i).getTime() * 1000) - (fmss
+				long startTime = (long) (frames.get(i - 1).getTime() * 1000);// 初始时间
+				long duration = (long) ((frames.get(i).getTime() * 1000) - (frames
 						.get(i - 1).getTime() * 1000));// 动画时长
-				fmss.get(i - 1).iseI();
-				fmss.get(i - 1).iseO();
-				fmss.get(i).iseI();
-				fmss.get(i).iseO();
+				frames.get(i - 1).iseI();
+				frames.get(i - 1).iseO();
+				frames.get(i).iseI();
+				frames.get(i).iseO();
 
 				// The first segment is shifted back by (last - first) on each axis. Later segments
 				// use plain deltas that start from 0.
 				float deleteX = (float) (getLastX() - getFirstX());
 				float deleteY = (float) (getLastY() - getFirstY());
 				TranslateAnimation tanim = null;
-				if (trueself) {
+				if (firstSegmentDone) {
 					tanim = new TranslateAnimation(0, toX - fromX, 0, toY
 							- fromY);
 				} else {
 					tanim = new TranslateAnimation(0 - deleteX, toX - fromX
 							- deleteX, 0 - deleteY, toY - fromY - deleteY);
 				}
-				if (!trueself) {
-					trueself = true;
+				if (!firstSegmentDone) {
+					firstSegmentDone = true;
 				}
 
 				if (startTime != 0) {
@@ -194,7 +194,7 @@ public class AnimationPosition {
 
 	@Override
 	public String toString() {
-		return "AnimationPosition [frams=" + frams + ", repeat=" + repeat
+		return "AnimationPosition [frames=" + frames + ", repeat=" + repeat
 				+ ", reverse=" + reverse + ", positionAnimationSet="
 				+ positionAnimationSet + "]";
 	}

@@ -2292,7 +2292,7 @@ public class JsonReader {
 						// The frames are kept on animPosition only when the start and end
 						// positions coincide exactly.
 						if (animPosition.getFirstX()==animPosition.getLastX()&&animPosition.getFirstY()==animPosition.getLastY()) {
-							animPosition.setFrams(frames);
+							animPosition.setFrames(frames);
 						}
 						
 						animationSet.addAnimation(animPosition.getPositionAnimationSet(frames));
