@@ -5,7 +5,7 @@ package com.pellevex.dmagazine.jsonentity;
  * consistency check between fields.
  */
 public class Settings {
-	private int hight;
+	private int height;
 	private int width;
 	private String UID;
 	private String indexBkgPath;
@@ -19,11 +19,11 @@ public class Settings {
 	private boolean disableIndex=false;
 	private boolean disallowUserPaging = false;
 	
-	public int getHight() {
-		return hight;
+	public int getHeight() {
+		return height;
 	}
-	public void setHight(int hight) {
-		this.hight = hight;
+	public void setHeight(int height) {
+		this.height = height;
 	}
 	public int getWidth() {
 		return width;
@@ -76,7 +76,7 @@ public class Settings {
 	}
 	@Override
 	public String toString() {
-		return "Settings [hight=" + hight + ", width=" + width + ", UID=" + UID
+		return "Settings [height=" + height + ", width=" + width + ", UID=" + UID
 				+ ", indexBkgPath=" + indexBkgPath + ", thumbPath="
 				+ thumbPath + ", name=" + name + ", dmDocFormat="
 				+ dmDocFormat + ", disableIndex=" + disableIndex + "]";

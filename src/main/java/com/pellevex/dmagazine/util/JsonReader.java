@@ -1705,7 +1705,7 @@ public class JsonReader {
 			// 读高度
 			if (!settingsObject.isNull("height")) {
 				int height = settingsObject.getInt("height");
-				settings.setHight(height);
+				settings.setHeight(height);
 			}
 			// 读宽度
 			if (!settingsObject.isNull("width")) {

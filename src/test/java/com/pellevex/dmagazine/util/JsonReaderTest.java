@@ -227,7 +227,7 @@ public class JsonReaderTest {
 		assertEquals("idx.jpg", settings.getIndexBkgPath());
 		assertEquals("b1", settings.getUID());
 		assertEquals(768, settings.getWidth());
-		assertEquals(1024, settings.getHight());
+		assertEquals(1024, settings.getHeight());
 		assertEquals(1.5f, settings.getDmDocFormat(), 0.001f);
 		// Without a settings object, paging and the index stay allowed.
 		Settings none = reader.getSettings("{\"pages\": []}");
