@@ -2268,7 +2268,7 @@ public class ViewPagerPlayerActivity extends Activity {
 					// The original bitmap is kept so the mute gesture can switch back. If music is
 					// already muted, the object shows its second bitmap.
 					if (GlobalUtils.isMute) {
-						((MediaObject) view).setImageBitmap(((MediaObject) view).getSecondeBitmap());
+						((MediaObject) view).setImageBitmap(((MediaObject) view).getSecondBitmap());
 					}
 					// 记录原图，用于静音切换时恢复
 					String firstBitmapPath = ((MediaObject) view).getMediaPath();
@@ -2667,12 +2667,12 @@ public class ViewPagerPlayerActivity extends Activity {
 									try {
 										if (!isReadAssets) {
 
-											((MediaObject)view).setSecondeBitmap(bitmapService
+											((MediaObject)view).setSecondBitmap(bitmapService
 													.readBitmap(
 															media, false));
 										} else {
 
-											((MediaObject)view).setSecondeBitmap(BitmapService
+											((MediaObject)view).setSecondBitmap(BitmapService
 													.readBitmapInAssets(
 															media, false));
 										}
@@ -2682,7 +2682,7 @@ public class ViewPagerPlayerActivity extends Activity {
 									}
 
 									if (!GlobalUtils.isMute) {
-										((MediaObject)view).setImageBitmap(((MediaObject)view).getSecondeBitmap());
+										((MediaObject)view).setImageBitmap(((MediaObject)view).getSecondBitmap());
 
 										GlobalUtils.audioManager.setStreamMute(
 												AudioManager.STREAM_MUSIC, true);

@@ -32,7 +32,7 @@ public class MediaObject extends ImageView {
     private float firstYScale;
     private float lastAlpha;
     private Bitmap firstBitmap;
-    private Bitmap secondeBitmap;
+    private Bitmap secondBitmap;
     private boolean positionChange=false;
     private ArrayList<ValueAnimator> animators;
 
@@ -77,12 +77,12 @@ public class MediaObject extends ImageView {
         this.firstBitmap = firstBitmap;
     }
 
-    public Bitmap getSecondeBitmap() {
-        return secondeBitmap;
+    public Bitmap getSecondBitmap() {
+        return secondBitmap;
     }
 
-    public void setSecondeBitmap(Bitmap secondeBitmap) {
-        this.secondeBitmap = secondeBitmap;
+    public void setSecondBitmap(Bitmap secondBitmap) {
+        this.secondBitmap = secondBitmap;
     }
 
     public float getLastXScale() {
@@ -268,8 +268,8 @@ public class MediaObject extends ImageView {
                 + ", firstX=" + firstX + ", firstY=" + firstY + ", lastXScale="
                 + lastXScale + ", lastYScale=" + lastYScale + ", firstXScale="
                 + firstXScale + ", firstYScale=" + firstYScale
-                + ", firstBitmap=" + firstBitmap + ", secondeBitmap="
-                + secondeBitmap + "]";
+                + ", firstBitmap=" + firstBitmap + ", secondBitmap="
+                + secondBitmap + "]";
     }
 
 
