@@ -18,7 +18,7 @@ public class MediaAnimationSet extends AnimationSet {
     private ArrayList<AlphaAnimation> alphaAnimList;
     private ArrayList<AnimationRotate3d> rotationAnimList;
     private boolean has3dAnimation = false;
-    private boolean hasMoreThanTowPFram=false; //是否有超过两帧的坐标动画
+    private boolean hasMoreThanTwoPFrames=false; //是否有超过两帧的坐标动画
 
     public MediaAnimationSet(boolean shareInterpolator) {
         super(shareInterpolator);
@@ -26,12 +26,12 @@ public class MediaAnimationSet extends AnimationSet {
         this.setFillAfter(true);
     }
 
-    public boolean isHasMoreThanTowPFram() {
-        return hasMoreThanTowPFram;
+    public boolean isHasMoreThanTwoPFrames() {
+        return hasMoreThanTwoPFrames;
     }
 
-    public void setHasMoreThanTowPFram(boolean hasMoreThanTowPFram) {
-        this.hasMoreThanTowPFram = hasMoreThanTowPFram;
+    public void setHasMoreThanTwoPFrames(boolean hasMoreThanTwoPFrames) {
+        this.hasMoreThanTwoPFrames = hasMoreThanTwoPFrames;
     }
 
     public boolean isHas3dAnimation() {

@@ -2258,7 +2258,7 @@ public class JsonReader {
 					}
 					// This is set once there are at least two position frames.
 					if (frames.size()>1) {
-						animationSet.setHasMoreThanTowPFram(true);
+						animationSet.setHasMoreThanTwoPFrames(true);
 					}
 					//将移动换算成相对位置
 						HashMap<String,Float> mapPosition = new HashMap<String, Float>();
