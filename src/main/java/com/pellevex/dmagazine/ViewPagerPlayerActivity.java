@@ -1565,7 +1565,7 @@ public class ViewPagerPlayerActivity extends Activity {
 
 						SlideImageAdapter adapter = new SlideImageAdapter(
 								ViewPagerPlayerActivity.this, mediaSet, false,
-								slideView.getSlideWith(),
+								slideView.getSlideWidth(),
 								slideView.getSlideHeight(), gallery.isInfiniteScroll(), isReadAssets);
 
 						adapter.setDir(gallery.getDirection());
@@ -1696,7 +1696,7 @@ public class ViewPagerPlayerActivity extends Activity {
 
 					SlideImageAdapter adapter = new SlideImageAdapter(
 							ViewPagerPlayerActivity.this, mediaSet, true,
-							slideView.getSlideWith(), slideView.getSlideHeight(), slideView.getGallery().isInfiniteScroll(), isReadAssets);
+							slideView.getSlideWidth(), slideView.getSlideHeight(), slideView.getGallery().isInfiniteScroll(), isReadAssets);
 					adapter.setDir(slideView.getGallery().getDirection());
 
 					slideView.getGallery().setAdapter(adapter);
@@ -3432,7 +3432,7 @@ public class ViewPagerPlayerActivity extends Activity {
 					final SlideViewObject slideView = (SlideViewObject) scene
 							.getObjects().get(j);
 					AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
-							(int) (slideView.getSlideWith()
+							(int) (slideView.getSlideWidth()
 									* GlobalUtils.getScale() * slideView.getLastXScale()),
 									(int)( slideView.getSlideHeight() * GlobalUtils.getScale() * slideView.getLastYScale()),
 									(int) slideView.getLastX(), (int) slideView.getLastY());
@@ -3475,7 +3475,7 @@ public class ViewPagerPlayerActivity extends Activity {
 					final SlideViewVerticalObject slideView = (SlideViewVerticalObject) scene
 							.getObjects().get(j);
 					AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
-							(int) (slideView.getSlideWith()
+							(int) (slideView.getSlideWidth()
 									* GlobalUtils.getScale() * slideView.getLastXScale()),
 									(int)( slideView.getSlideHeight() * GlobalUtils.getScale() * slideView.getLastYScale()),
 									(int) slideView.getLastX(), (int) slideView.getLastY());
@@ -3517,7 +3517,7 @@ public class ViewPagerPlayerActivity extends Activity {
 					CoverFlowObject coverFlow = (CoverFlowObject) scene
 							.getObjects().get(j);
 					AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
-							(int) (coverFlow.getSlideWith()
+							(int) (coverFlow.getSlideWidth()
 									* GlobalUtils.getScale() * coverFlow.getLastXScale()),
 									(int)((coverFlow.getSlideHeight() +  (int) (coverFlow.getSlideHeight() * 1.0f / 2)) * GlobalUtils.getScale()
 											* coverFlow.getLastYScale()),
@@ -3713,7 +3713,7 @@ public class ViewPagerPlayerActivity extends Activity {
 										.getGyroRadius() / 10;
 
 								AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
-										(int) (slideView.getSlideWith()
+										(int) (slideView.getSlideWidth()
 												* GlobalUtils
 												.getScale() * slideView
 												.getLastXScale()),
@@ -3739,7 +3739,7 @@ public class ViewPagerPlayerActivity extends Activity {
 										.get(i)).getGyroRadius() / 10;
 
 								AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
-										(int) (slideView.getSlideWith()
+										(int) (slideView.getSlideWidth()
 												* GlobalUtils.getScale() * slideView
 												.getLastXScale()),
 												(int) (slideView.getSlideHeight()
@@ -3763,7 +3763,7 @@ public class ViewPagerPlayerActivity extends Activity {
 										.get(i)).getGyroRadius() / 10;
 
 								AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
-										(int) (coverFlow.getSlideWith()
+										(int) (coverFlow.getSlideWidth()
 												* GlobalUtils.getScale() * coverFlow
 												.getLastXScale()),
 												(int) (coverFlow.getSlideHeight()

@@ -32,7 +32,7 @@ public class CoverFlowObject extends GalleryFlow {
     private ArrayList<MediaGesture> gestures, subGestures;
     private MediaAnimationSet animationSet;
 
-    public int slideWith, slideHeight;
+    public int slideWidth, slideHeight;
     private int positionStyle, gyroRadius;
     /**
      * Created in the constructor, so the list is non-null unless setAnimators is given null.
@@ -179,12 +179,12 @@ public class CoverFlowObject extends GalleryFlow {
         this.mediaIdSelected = mediaIdSelected;
     }
 
-    public int getSlideWith() {
-        return slideWith;
+    public int getSlideWidth() {
+        return slideWidth;
     }
 
-    public void setSlideWith(int slideWith) {
-        this.slideWith = slideWith;
+    public void setSlideWidth(int slideWidth) {
+        this.slideWidth = slideWidth;
     }
 
     public int getSlideHeight() {
@@ -242,7 +242,7 @@ public class CoverFlowObject extends GalleryFlow {
     public String toString() {
         return "CoverFlow [id=" + id + ", group=" + group + ", objType="
                 + objType + ", mediaSet=" + mediaSet + ", mediaIdSelected="
-                + mediaIdSelected + ", slideWith=" + slideWith
+                + mediaIdSelected + ", slideWidth=" + slideWidth
                 + ", slideHeight=" + slideHeight + ", animationSet="
                 + animationSet + ", gestures=" + gestures + ", lastX=" + lastX
                 + ", lastY=" + lastY + ", lastXScale=" + lastXScale

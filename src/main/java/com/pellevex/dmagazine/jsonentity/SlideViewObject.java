@@ -26,7 +26,7 @@ public class SlideViewObject extends FrameLayout {
     private boolean scrolled = true;
     private int objType;
     private int mediaIdSelected;
-    private int slideWith;
+    private int slideWidth;
     private int slideHeight;
     private boolean autoScroll;
     private int autoScrollSpeed;
@@ -292,12 +292,12 @@ public class SlideViewObject extends FrameLayout {
         this.mediaIdSelected = mediaIdSelected;
     }
 
-    public int getSlideWith() {
-        return slideWith;
+    public int getSlideWidth() {
+        return slideWidth;
     }
 
-    public void setSlideWith(int slideWith) {
-        this.slideWith = slideWith;
+    public void setSlideWidth(int slideWidth) {
+        this.slideWidth = slideWidth;
     }
 
     public int getSlideHeight() {
@@ -380,7 +380,7 @@ public class SlideViewObject extends FrameLayout {
     @Override
     public String toString() {
         return "SlideViewObject [gallery=" + gallery + ", scrolled=" + scrolled + ", objType=" + objType
-                + ", mediaIdSelected=" + mediaIdSelected + ", slideWith=" + slideWith + ", slideHeight=" + slideHeight
+                + ", mediaIdSelected=" + mediaIdSelected + ", slideWidth=" + slideWidth + ", slideHeight=" + slideHeight
                 + ", autoScroll=" + autoScroll + ", autoScrollSpeed=" + autoScrollSpeed + ", paging=" + paging
                 + ", bounce=" + bounce + ", animationSet=" + animationSet + ", gestures=" + gestures + ", lastX="
                 + lastX + ", lastY=" + lastY + ", firstX=" + firstX + ", firstY=" + firstY + ", lastXScale="

@@ -25,7 +25,7 @@ public class SlideViewVerticalObject extends RotateLayout {
      */
     public int objType;
     public int mediaIdSelected;
-    public int slideWith;
+    public int slideWidth;
     public int slideHeight;
     public boolean paging;
     public boolean bounce;
@@ -209,12 +209,12 @@ public class SlideViewVerticalObject extends RotateLayout {
         this.mediaIdSelected = mediaIdSelected;
     }
 
-    public int getSlideWith() {
-        return slideWith;
+    public int getSlideWidth() {
+        return slideWidth;
     }
 
-    public void setSlideWith(int slideWith) {
-        this.slideWith = slideWith;
+    public void setSlideWidth(int slideWidth) {
+        this.slideWidth = slideWidth;
     }
 
     public int getSlideHeight() {
@@ -279,7 +279,7 @@ public class SlideViewVerticalObject extends RotateLayout {
     @Override
     public String toString() {
         return "SlideViewVerticalObject [gallery=" + gallery + ", scrolled=" + scrolled + ", objType=" + objType
-                + ", mediaIdSelected=" + mediaIdSelected + ", slideWith=" + slideWith + ", slideHeight=" + slideHeight
+                + ", mediaIdSelected=" + mediaIdSelected + ", slideWidth=" + slideWidth + ", slideHeight=" + slideHeight
                 + ", paging=" + paging + ", bounce=" + bounce + ", autoScroll=" + autoScroll + ", autoScrollSpeed="
                 + autoScrollSpeed + ", animationSet=" + animationSet + ", gestures=" + gestures + ", lastX=" + lastX
                 + ", lastY=" + lastY + ", firstX=" + firstX + ", firstY=" + firstY + ", lastXScale=" + lastXScale

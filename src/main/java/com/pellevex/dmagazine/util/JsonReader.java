@@ -1035,7 +1035,7 @@ public class JsonReader {
 									}
 									if (!objectObject.isNull("w")) {
 										int webWidth = objectObject.getInt("w");
-										slideViewObject.setSlideWith(webWidth);
+										slideViewObject.setSlideWidth(webWidth);
 									}
 									if (!objectObject.isNull("h")) {
 										int webHeight = objectObject.getInt("h");
@@ -1200,7 +1200,7 @@ public class JsonReader {
 									}
 									if (!objectObject.isNull("w")) {
 										int webWidth = objectObject.getInt("w");
-										slideView.setSlideWith(webWidth);
+										slideView.setSlideWidth(webWidth);
 									}
 									if (!objectObject.isNull("h")) {
 										int webHeight = objectObject.getInt("h");
@@ -1394,7 +1394,7 @@ public class JsonReader {
 							}
 							if (!objectObject.isNull("w")) {
 								int webWidth = objectObject.getInt("w");
-								slideView.setSlideWith(webWidth);
+								slideView.setSlideWidth(webWidth);
 							}
 							if (!objectObject.isNull("h")) {
 								int webHeight = objectObject.getInt("h");
@@ -1613,7 +1613,7 @@ public class JsonReader {
 
 						if (!objectObject.isNull("w")) {
 							int webWidth = objectObject.getInt("w");
-							coverFlow.setSlideWith(webWidth);
+							coverFlow.setSlideWidth(webWidth);
 						}
 						if (!objectObject.isNull("h")) {
 							int webHeight = objectObject.getInt("h");
