@@ -2129,13 +2129,13 @@ public class ViewPagerPlayerActivity extends Activity {
 									// 弹出视频在gallery中不处理
 
 								} else if (subsubMediaGesture instanceof GestureSetMedia) {
-									GestureSetMedia gestrue = ((GestureSetMedia)subsubMediaGesture);
-									int target = gestrue.getTarget();
-									String media = gestrue.getTargetMedia();
+									GestureSetMedia setMediaGesture = ((GestureSetMedia)subsubMediaGesture);
+									int target = setMediaGesture.getTarget();
+									String media = setMediaGesture.getTargetMedia();
 
 									mainScene.getPopOrSetImages().add(media);
 
-									int group = gestrue.getGroup();
+									int group = setMediaGesture.getGroup();
 
 									Bitmap bitmap;
 									// 同组的其它图片恢复原图
@@ -2550,14 +2550,14 @@ public class ViewPagerPlayerActivity extends Activity {
 											.getMoviePath();
 
 								}else if (gestures.get(i) instanceof GestureSetMedia) {
-									GestureSetMedia gestrue = (GestureSetMedia) gestures
+									GestureSetMedia setMediaGesture = (GestureSetMedia) gestures
 											.get(i);
-									int target = gestrue.getTarget();
-									String media = gestrue.getTargetMedia();
+									int target = setMediaGesture.getTarget();
+									String media = setMediaGesture.getTargetMedia();
 
 									mainScene.getPopOrSetImages().add(media);
 
-									int group = gestrue.getGroup();
+									int group = setMediaGesture.getGroup();
 
 									Bitmap bitmap;
 									// 同组的其它图片恢复原图
@@ -2658,10 +2658,10 @@ public class ViewPagerPlayerActivity extends Activity {
 										e.printStackTrace();
 									}
 								} else if (gestures.get(i) instanceof GestureToMuteBGM) {
-									GestureToMuteBGM gestrue = (GestureToMuteBGM) gestures
+									GestureToMuteBGM muteGesture = (GestureToMuteBGM) gestures
 											.get(i);
 
-									String media = gestrue.getChangeMedia();
+									String media = muteGesture.getChangeMedia();
 
 									mainScene.getPopOrSetImages().add(media);
 									try {
@@ -2982,13 +2982,13 @@ public class ViewPagerPlayerActivity extends Activity {
 
 				// The bitmap is released only when no other page of allpages has the same
 				// background path. Its cache key is the path plus "bg", as in loadPageBkgBitmap.
-				boolean noReapeatPage = true;//避免相同背景
+				boolean noRepeatPage = true;//避免相同背景
 				for (int i = 0; i < allpages.size(); i++) {
 					if (allpages.get(i) != page && page.getBkgPath().equals(allpages.get(i).getBkgPath())) {
-						noReapeatPage = false;
+						noRepeatPage = false;
 					}
 				}
-				if (noReapeatPage) {
+				if (noRepeatPage) {
 					if (GlobalUtils.imageCaches.containsKey(page.getBkgPath()
 							+ "bg")) {
 						Bitmap bitmapscene = GlobalUtils.imageCaches.get(
