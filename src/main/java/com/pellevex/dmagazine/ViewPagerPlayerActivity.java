@@ -234,7 +234,7 @@ public class ViewPagerPlayerActivity extends Activity {
 						}
 					}
 					// clear the viewpager which init before
-					removewBitmapFromCahce(allpages, lastInitPageIndex);
+					removeBitmapFromCache(allpages, lastInitPageIndex);
 
 					// clear the popImages and playedMovies
 					if (popsImages.size() > 0) {
@@ -875,7 +875,7 @@ public class ViewPagerPlayerActivity extends Activity {
 				// The current outer page's images are released only when another page was picked;
 				// returning to the same page keeps them.
 				if (selectedPageIndex != curPageIndex) {
-					removewBitmapFromCahce(allpages, curPageIndex);
+					removeBitmapFromCache(allpages, curPageIndex);
 				}
 
 			} catch (IOException e) {
@@ -918,7 +918,7 @@ public class ViewPagerPlayerActivity extends Activity {
 		DirectionalViewPager.setNeedToStopInterceptOfParent(false);
 
 		try {
-			removewBitmapFromCahce(pages, lastInitPageIndex);
+			removeBitmapFromCache(pages, lastInitPageIndex);
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
@@ -1043,14 +1043,14 @@ public class ViewPagerPlayerActivity extends Activity {
 	 * @param currentIndex
 	 *            需要处理的页面的序号
 	 */
-	private void removewBitmapFromCahce(ArrayList<Page> pages, int currentIndex)
+	private void removeBitmapFromCache(ArrayList<Page> pages, int currentIndex)
 			throws IOException {
 
 		// Indices out of range only log, so callers may pass neighbours or stale indices. All
 		// scenes are hidden before any image is freed.
 		if (currentIndex >= 0 && currentIndex < pages.size()) {
 
-			Log.i("infotest", "removewBitmapFromCahce page~~~~~begin!!! "
+			Log.i("infotest", "removeBitmapFromCache page~~~~~begin!!! "
 					+ currentIndex);
 
 			Page page = pages.get(currentIndex);
@@ -1071,12 +1071,12 @@ public class ViewPagerPlayerActivity extends Activity {
 
 			}
 
-			Log.i("infotest", "removewBitmapFromCahce page~~~~~over!!!!!! "
+			Log.i("infotest", "removeBitmapFromCache page~~~~~over!!!!!! "
 					+ currentIndex);
 
 		} else {
 
-			Log.i("info", "没有第" + currentIndex + "页，无需removewBitmapFromCahce");
+			Log.i("info", "没有第" + currentIndex + "页，无需removeBitmapFromCache");
 
 		}
 	}
@@ -1262,7 +1262,7 @@ public class ViewPagerPlayerActivity extends Activity {
 					if (slideView.isScenesSet()) {
 						ArrayList<Page> slidePages = slideView.getPages();
 						for (int k = 0; k < slidePages.size(); k++) {
-							removewBitmapFromCahce(slidePages, k);
+							removeBitmapFromCache(slidePages, k);
 
 						}
 					}
