@@ -3644,7 +3644,7 @@ public class ViewPagerPlayerActivity extends Activity {
 								// division. gyroRadius 25 gives r 2, so x 1 with z 9.8 moves the
 								// object about 3.9 pixels left. A radius below 10 gives r 0 and no
 								// movement.
-								int radiasRadio = ((MediaObject) objects.get(i))
+								int radiusRatio = ((MediaObject) objects.get(i))
 										.getGyroRadius() / 10;
 
 								if (mediaObj.getDrawable() != null) {
@@ -3655,8 +3655,8 @@ public class ViewPagerPlayerActivity extends Activity {
 													(int) (mediaObj.getDrawable()
 															.getIntrinsicHeight() * mediaObj
 															.getLastYScale()),
-															(int) (mediaObj.getLastX() - x * z * radiasRadio / 5),
-															(int) (mediaObj.getLastY() + y * z * radiasRadio / 5));
+															(int) (mediaObj.getLastX() - x * z * radiusRatio / 5),
+															(int) (mediaObj.getLastY() + y * z * radiusRatio / 5));
 									mediaObj.setLayoutParams(alparam);
 								}
 							}
@@ -3664,7 +3664,7 @@ public class ViewPagerPlayerActivity extends Activity {
 							if (((Movie) objects.get(i)).getPositionStyle() == 1) {
 								Movie movie = (Movie) objects.get(i);
 
-								int radiasRadio = ((Movie) objects.get(i))
+								int radiusRatio = ((Movie) objects.get(i))
 										.getGyroRadius() / 10;
 
 								AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
@@ -3674,8 +3674,8 @@ public class ViewPagerPlayerActivity extends Activity {
 												(int) (movie.getMovieHeight()
 														* GlobalUtils.getScale() * movie
 														.getLastYScale()), (int) (movie.getLastX() - x
-														* z * radiasRadio / 5), (int) (movie.getLastY() + y
-														* z * radiasRadio / 5));
+														* z * radiusRatio / 5), (int) (movie.getLastY() + y
+														* z * radiusRatio / 5));
 								movie.setLayoutParams(alparam);
 							}
 						}
@@ -3685,7 +3685,7 @@ public class ViewPagerPlayerActivity extends Activity {
 								WebViewObject webView = (WebViewObject) objects
 										.get(i);
 
-								int radiasRadio = ((WebViewObject) objects.get(i))
+								int radiusRatio = ((WebViewObject) objects.get(i))
 										.getGyroRadius() / 10;
 
 								AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
@@ -3696,9 +3696,9 @@ public class ViewPagerPlayerActivity extends Activity {
 														* GlobalUtils
 														.getScale() * webView.getLastYScale()),
 														(int) (webView.getLastX() - x * z
-																* radiasRadio / 5),
+																* radiusRatio / 5),
 																(int) (webView.getLastY() + y * z
-																		* radiasRadio / 5));
+																		* radiusRatio / 5));
 								webView.setLayoutParams(alparam);
 							}
 						}
@@ -3709,7 +3709,7 @@ public class ViewPagerPlayerActivity extends Activity {
 								SlideViewObject slideView = (SlideViewObject) objects
 										.get(i);
 
-								int radiasRadio = ((SlideViewObject) objects.get(i))
+								int radiusRatio = ((SlideViewObject) objects.get(i))
 										.getGyroRadius() / 10;
 
 								AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
@@ -3722,9 +3722,9 @@ public class ViewPagerPlayerActivity extends Activity {
 														.getScale() * slideView
 														.getLastYScale()),
 														(int) (slideView.getLastX() - x
-																* z * radiasRadio / 5),
+																* z * radiusRatio / 5),
 																(int) (slideView.getLastY() + y
-																		* z * radiasRadio / 5));
+																		* z * radiusRatio / 5));
 								slideView.setLayoutParams(alparam);
 							}
 						}
@@ -3735,7 +3735,7 @@ public class ViewPagerPlayerActivity extends Activity {
 								SlideViewVerticalObject slideView = (SlideViewVerticalObject) objects
 										.get(i);
 
-								int radiasRadio = ((SlideViewVerticalObject) objects
+								int radiusRatio = ((SlideViewVerticalObject) objects
 										.get(i)).getGyroRadius() / 10;
 
 								AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
@@ -3746,9 +3746,9 @@ public class ViewPagerPlayerActivity extends Activity {
 														* GlobalUtils.getScale() * slideView
 														.getLastYScale()),
 														(int) (slideView.getLastX() - x * z
-																* radiasRadio / 5),
+																* radiusRatio / 5),
 																(int) (slideView.getLastY() + y * z
-																		* radiasRadio / 5));
+																		* radiusRatio / 5));
 								slideView.setLayoutParams(alparam);
 							}
 						}
@@ -3759,7 +3759,7 @@ public class ViewPagerPlayerActivity extends Activity {
 								CoverFlowObject coverFlow = (CoverFlowObject) objects
 										.get(i);
 
-								int radiasRadio = ((CoverFlowObject) objects
+								int radiusRatio = ((CoverFlowObject) objects
 										.get(i)).getGyroRadius() / 10;
 
 								AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
@@ -3770,9 +3770,9 @@ public class ViewPagerPlayerActivity extends Activity {
 														* GlobalUtils.getScale() * coverFlow
 														.getLastYScale()),
 														(int) (coverFlow.getLastX() - x * z
-																* radiasRadio / 5),
+																* radiusRatio / 5),
 																(int) (coverFlow.getLastY() + y * z
-																		* radiasRadio / 5));
+																		* radiusRatio / 5));
 								coverFlow.setLayoutParams(alparam);
 							}
 						}
@@ -3783,7 +3783,7 @@ public class ViewPagerPlayerActivity extends Activity {
 								MultiImage multiImage = (MultiImage) objects
 										.get(i);
 
-								int radiasRadio = ((MultiImage) objects.get(i))
+								int radiusRatio = ((MultiImage) objects.get(i))
 										.getGyroRadius() / 10;
 
 								AbsoluteLayout.LayoutParams alparam = new AbsoluteLayout.LayoutParams(
@@ -3794,9 +3794,9 @@ public class ViewPagerPlayerActivity extends Activity {
 														* GlobalUtils.getScale()
 														* multiImage.getLastYScale()),
 														(int) (multiImage.getLastX() - x * z
-																* radiasRadio / 5),
+																* radiusRatio / 5),
 																(int) (multiImage.getLastY() + y * z
-																		* radiasRadio / 5));
+																		* radiusRatio / 5));
 								multiImage.setLayoutParams(alparam);
 							}
 						}
