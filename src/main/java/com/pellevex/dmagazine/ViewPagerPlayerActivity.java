@@ -854,7 +854,7 @@ public class ViewPagerPlayerActivity extends Activity {
 		super.onResume();
 		// Resumes the last background track, which onStop stopped.
 		if (lastMusicName != null) {
-			Intent intent = new Intent("com.pellevex.action.PLAY");
+			Intent intent = new Intent(GlobalUtils.ACTION_PLAY);
 			intent.putExtra("musicName", lastMusicName);
 			sendBroadcast(intent);
 		}
@@ -895,7 +895,7 @@ public class ViewPagerPlayerActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Intent intent = new Intent("com.pellevex.action.STOP");
+		Intent intent = new Intent(GlobalUtils.ACTION_STOP);
 		sendBroadcast(intent);
 
 	}
@@ -947,7 +947,7 @@ public class ViewPagerPlayerActivity extends Activity {
 
 		super.onDestroy();
 
-		Intent intent = new Intent("com.pellevex.action.STOP");
+		Intent intent = new Intent(GlobalUtils.ACTION_STOP);
 		sendBroadcast(intent);
 
 		// Leaves the music stream unmuted, whatever the mute gesture last did.
@@ -3031,7 +3031,7 @@ public class ViewPagerPlayerActivity extends Activity {
 				if (page.getMusicControl() == 1
 						&& isInMediaFolder(Environment.getExternalStorageDirectory()
 								.getAbsolutePath() + mediaPath, page.getBkgMusicName())) {
-					Intent intent = new Intent("com.pellevex.action.PLAY");
+					Intent intent = new Intent(GlobalUtils.ACTION_PLAY);
 					intent.putExtra("musicName", Environment
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ mediaPath + page.getBkgMusicName());
@@ -3041,7 +3041,7 @@ public class ViewPagerPlayerActivity extends Activity {
 							+ mediaPath + page.getBkgMusicName();
 
 				} else if (page.getMusicControl() == 2) {
-					Intent intent = new Intent("com.pellevex.action.STOP");
+					Intent intent = new Intent(GlobalUtils.ACTION_STOP);
 					sendBroadcast(intent);
 				}
 			}
