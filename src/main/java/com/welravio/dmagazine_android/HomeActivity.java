@@ -94,7 +94,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 	private List<LinearLayout> llLists;
 	private RelativeLayout.LayoutParams relp;
 	private View view;
-	private View downlodaView;
+	private View downloadView;
 	private ProgressBar pb2;
 	
 	/**
@@ -287,7 +287,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 		
 		//book属性值
 		view = LayoutInflater.from(this).inflate(R.layout.bookshelf_row, null);
-		// pb2, view, iv_go, btnIcon and downlodaView are overwritten for every book, so after a
+		// pb2, view, iv_go, btnIcon and downloadView are overwritten for every book, so after a
 		// shelf rebuild they refer to the last book's row. The handler and DownloadBookTask draw
 		// progress on these. This matches the downloading book because onItemClick appends it to
 		// the end of books before rebuilding.
@@ -315,12 +315,12 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 			btnIcon.setLayoutParams(relp);
 		}
 		
-		downlodaView = btnIcon;
+		downloadView = btnIcon;
 		
 		//判断是否最后一本书在下载
 		if (isDownloading) {
 			if (index == books.size() - 1) {
-				downlodaView.setEnabled(false);
+				downloadView.setEnabled(false);
 			}
 		}
 		tv.setText(book.getTitle());
@@ -1013,7 +1013,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 				bookData.setState(1);
 				dao.update(bookData, 1);
 				pb2.setVisibility(View.INVISIBLE);
-				downlodaView.setEnabled(true);
+				downloadView.setEnabled(true);
 				break;
 				
 			case DOWNLOAD_ERR:
@@ -1216,7 +1216,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 			mybook.setState(0);//book正在下载中
 			dao.update(mybook, 0);
 			isDownloading = true;
-			downlodaView.setEnabled(false);
+			downloadView.setEnabled(false);
 			pb2.setVisibility(View.VISIBLE);
 		}
 		
