@@ -105,7 +105,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 	
 	private Gallery galleryDownload;
 	private ProgressBar progressBar;
-	private DownloadAdapter downApdapter;
+	private DownloadAdapter downloadAdapter;
 	private TextView homeTitle;
 	
 	private Dialog downloadDialog;
@@ -672,7 +672,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> gallery, View view, int position, long id) {
 		if (gallery.equals(galleryDownload)) {
-			BookData bookData = (BookData) downApdapter.getItem(position);
+			BookData bookData = (BookData) downloadAdapter.getItem(position);
 			
 			if (bookExsits(bookData)) {//判断书籍是否存在
 				Toast.makeText(mContext, getResources().getString(R.string.exsists), Toast.LENGTH_SHORT).show();
@@ -767,7 +767,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 
 						// Stops the previous thumbnail downloader before replacing it.
 						recycleThumbThread();//关闭之前tread的线程
-						downApdapter = new DownloadAdapter(HomeActivity.this, booksTemp);
+						downloadAdapter = new DownloadAdapter(HomeActivity.this, booksTemp);
 						thumbDown = new ThumbDownload(downList, handler);//下载图片集合downList中的每一张图片
 						thumbDown.startDownload();//开启线程完成图片的下载
 						
@@ -1035,10 +1035,10 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 				progressBar.setVisibility(View.GONE);
 				galleryDownload.setVisibility(View.VISIBLE);
 				galleryDownload.setSpacing(20);
-				galleryDownload.setAdapter(downApdapter);
+				galleryDownload.setAdapter(downloadAdapter);
 				try {
 					// setSelection(1) needs at least two items.
-					if (downApdapter != null && downApdapter.getCount() >= 2) {
+					if (downloadAdapter != null && downloadAdapter.getCount() >= 2) {
 						galleryDownload.setSelection(1);
 					}
 				} catch (Exception e) {
