@@ -605,7 +605,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 	 * @param book
 	 * @return
 	 */
-	private boolean bookExsits(BookData book) {
+	private boolean bookExists(BookData book) {
 		boolean flag = false;
 		String uid = book.getUid();
 		for (int i = 0; i < books.size(); i++) {
@@ -674,7 +674,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 		if (gallery.equals(galleryDownload)) {
 			BookData bookData = (BookData) downloadAdapter.getItem(position);
 			
-			if (bookExsits(bookData)) {//判断书籍是否存在
+			if (bookExists(bookData)) {//判断书籍是否存在
 				Toast.makeText(mContext, getResources().getString(R.string.exsists), Toast.LENGTH_SHORT).show();
 			}else {
 				downloadDialog.dismiss();
