@@ -575,7 +575,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 				
 				@Override
 				public void onClick(View v) {
-					KeyBoardCancle(v);//收起软键盘
+					hideSoftKeyboard(v);//收起软键盘
 					if (!GodUtils.checkNetwork(mContext)) {
 						Toast.makeText(mContext, getResources().getString(R.string.no_network), Toast.LENGTH_LONG).show();
 					}else {
@@ -811,7 +811,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 		}
 	}
 	
-	public void KeyBoardCancle(View v){ 
+	public void hideSoftKeyboard(View v){ 
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE); 
 		imm.hideSoftInputFromWindow(v.getWindowToken(),0); 
 	}
