@@ -1161,12 +1161,12 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 			int rt;
 			int result;
 			String uid = book.getUid();
-			String filder = book.getBook_code();
+			String folder = book.getBook_code();
 			String bookUrl = book.getBook_url();
 			// The URL is UrlGetDmDocz + book code + separator + book URL. The zip is saved under
 			// BaseUrlDmdocz as uid + ".zip".
 			StringBuilder sb = new StringBuilder(GlobalData.UrlGetDmDocz);
-			sb.append(filder);
+			sb.append(folder);
 			sb.append(File.separator);
 			sb.append(bookUrl);
 			rt = downloadFile(book, sb.toString(),
