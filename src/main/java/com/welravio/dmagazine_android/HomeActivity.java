@@ -1158,7 +1158,6 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 		
 		@Override
 		protected Integer doInBackground(Void... params) {
-			int rt;
 			int result;
 			String uid = book.getUid();
 			String folder = book.getBook_code();
@@ -1169,12 +1168,11 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 			sb.append(folder);
 			sb.append(File.separator);
 			sb.append(bookUrl);
-			rt = downloadFile(book, sb.toString(),
+			result = downloadFile(book, sb.toString(),
 					GlobalData.BaseUrlDmdocz, uid + ".zip");
 			
 			// Cleared whatever downloadFile returned, so a later tap can start another download.
 			isDownloading = false;
-			result = rt;
 			return result;
 		}
 		
