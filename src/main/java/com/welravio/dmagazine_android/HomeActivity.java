@@ -606,7 +606,6 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 	 * @return
 	 */
 	private boolean bookExists(BookData book) {
-		boolean flag = false;
 		String uid = book.getUid();
 		for (int i = 0; i < books.size(); i++) {
 			String mUid = books.get(i).getUid();
@@ -614,7 +613,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 				return true;
 			}
 		}
-		return flag;
+		return false;
 	}
 	
 	@Override
@@ -817,7 +816,6 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 	}
 	
 	private boolean check_download(){
-		boolean can_download = true;
 		if (books != null) {
 			for (int i = 0; i < books.size(); i++) {
 				BookData bookData = books.get(i);
@@ -827,7 +825,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 				}
 			}
 		}
-		return can_download;
+		return true;
 	}
 	
 	/**
