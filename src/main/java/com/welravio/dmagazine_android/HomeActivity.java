@@ -1007,7 +1007,6 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 				bookData = (BookData) msg.obj;
 				
 				isDownloading = false;
-				bookData = (BookData) msg.obj;
 				bookData.setState(1);
 				dao.update(bookData, 1);
 				pb2.setVisibility(View.INVISIBLE);
