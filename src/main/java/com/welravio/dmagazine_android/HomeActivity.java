@@ -345,7 +345,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 			}else if (thumb.endsWith(".png")) {
 				thumb = thumb.replace(".png", ".dextreep");
 			}
-			File file = new File(GodUtils.getSDPath() + com.pellevex.dmagazine.entity.GlobalData.BaseUrlThumb, thumb);
+			File file = new File(GodUtils.getSDPath() + GlobalData.BaseUrlThumb, thumb);
 			if (file.exists()) {
 				Bitmap bitmap = BitmapService.readBitmapThumb(book.getThumb(), false);
 				btnIcon.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -758,7 +758,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnItemCli
 								thumb = thumb.replace(".PNG", ".dextreep");
 							}
 							
-							File file = new File(GodUtils.getSDPath() + com.pellevex.dmagazine.entity.GlobalData.BaseUrlThumb, thumb);
+							File file = new File(GodUtils.getSDPath() + GlobalData.BaseUrlThumb, thumb);
 							if (!file.exists()) {
 								downList.add(book.getThumb());//添加没有下载的图片
 							}
