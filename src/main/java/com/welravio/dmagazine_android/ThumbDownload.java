@@ -60,11 +60,11 @@ public class ThumbDownload {
 						e.printStackTrace();
 					} 
 				}
-				// Also reached when the list starts empty, so message 9 is sent once the queue
+				// Also reached when the list starts empty, so INIT_GALLERY is sent once the queue
 				// drains, or at once if nothing was queued.
 				synchronized (downList) {
 					if(downList.size()==0){
-						Message msg = mHandler.obtainMessage(9);
+						Message msg = mHandler.obtainMessage(HomeActivity.INIT_GALLERY);
 						mHandler.sendMessage(msg);	
 						// Clears mThread, so a later startDownload can launch a fresh thread.
 						stopDownload(); 		//全部下载完成后 停止线程
