@@ -36,21 +36,21 @@ public class BookData implements Serializable {
 	}
 
 	/**
-	 * jsonobg书籍的详细信息，放到bookdata对象中去
+	 * jsonObject书籍的详细信息，放到bookdata对象中去
 	 */
-	public BookData(JSONObject jsonobg) {
+	public BookData(JSONObject jsonObject) {
 		try {
-			uid = jsonobg.getString("book_uid");
-			book_url = jsonobg.getString("bookUrl");
-			book_code = jsonobg.getString("book_code");
-			title = jsonobg.getString("bookName");
-			thumb = jsonobg.getString("bookThumb");
-			String size = jsonobg.getString("book_size");
+			uid = jsonObject.getString("book_uid");
+			book_url = jsonObject.getString("bookUrl");
+			book_code = jsonObject.getString("book_code");
+			title = jsonObject.getString("bookName");
+			thumb = jsonObject.getString("bookThumb");
+			String size = jsonObject.getString("book_size");
 			// An empty book_size gives 0. "1048576" gives 1048576.
 			if ("".equals(size) || size == null) {
 				filesize = 0;
 			} else {
-				filesize = Long.valueOf(jsonobg.getString("book_size"));
+				filesize = Long.valueOf(jsonObject.getString("book_size"));
 			}
 			// A new book starts with nothing loaded and state 0, the same as the column defaults.
 			loadsize = 0;
