@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class BookDao {
 
-	private MagazineDatabaseHelper mDatabase;
+	private MagazineDatabaseHelper mDatabaseHelper;
 
 	/**
 	 * Static, so it is shared by every BookDao. It holds the _id of the first row read by the
@@ -25,9 +25,9 @@ public class BookDao {
 	public static String _id;
 
 	public BookDao(Context context) {
-		mDatabase = new MagazineDatabaseHelper(context);
-		SQLiteDatabase db = mDatabase.getWritableDatabase();
-		mDatabase.onUpgrade(db, 2, 3);
+		mDatabaseHelper = new MagazineDatabaseHelper(context);
+		SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
+		mDatabaseHelper.onUpgrade(db, 2, 3);
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class BookDao {
 		String thumb = book.getThumb();
 		long filesize = book.getFilesize();
 
-		SQLiteDatabase db = mDatabase.getWritableDatabase();
+		SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 		db.beginTransaction(); // 手动设置开始事务
 		try {
 			ContentValues bookContent = new ContentValues();
@@ -66,7 +66,7 @@ public class BookDao {
 	 * 查询所有数据
 	 */
 	public ArrayList<BookData> getBookList() {
-		SQLiteDatabase db = mDatabase.getReadableDatabase();
+		SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
 		Log.i("info", "getMemoList()");
 		Cursor c = db.query("table_magazine", null, null, null, null,
 				null, null);
@@ -104,7 +104,7 @@ public class BookDao {
 	 */
 	public void delete(BookData book) {
 		String uid = book.getUid();
-		SQLiteDatabase db = mDatabase.getWritableDatabase();
+		SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 		String[] uids = { uid.toString() };
 		db.delete("table_magazine", "uid=?", uids);
 		db.close();
@@ -114,7 +114,7 @@ public class BookDao {
 	 * 更新图书
 	 */
 	public void update(BookData book,int flag){
-		SQLiteDatabase db = mDatabase.getWritableDatabase();
+		SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		switch (flag) {
 		case 0:
