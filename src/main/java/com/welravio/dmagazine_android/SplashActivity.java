@@ -44,7 +44,6 @@ public class SplashActivity extends Activity {
 			GlobalData.Row_Width = GlobalData.width/GlobalData.Row_Number;
 			GlobalData.mIsNetworkAvailable = GodUtils.checkNetwork(this);
 			
-			GlobalData.mIsNetworkAvailable = GodUtils.checkNetwork(this);
 			// The home screen opens one second later through mHandler.
 			mHandler.sendEmptyMessageDelayed(START_MAINACTIVITY, 1000);	
 
