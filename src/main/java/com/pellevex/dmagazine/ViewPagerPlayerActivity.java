@@ -3912,9 +3912,9 @@ public class ViewPagerPlayerActivity extends Activity {
 			int startTime = 0;
 			int curPosition = 0;
 			boolean isLoad = false;
-			boolean activityStarted = false;
+			volatile boolean activityStarted = false;
 			boolean isStarted=false;
-			public boolean closeBook = false;
+			public volatile boolean closeBook = false;
 			boolean loadPageBkg=false;
 
 			public void run() {
@@ -3962,8 +3962,8 @@ public class ViewPagerPlayerActivity extends Activity {
 
 		class GalleryScrollThread extends Thread {
 
-			public boolean closeBook = false;
-			public boolean hasAutoGallery=false;
+			public volatile boolean closeBook = false;
+			public volatile boolean hasAutoGallery=false;
 			long firstTime = 0;
 			boolean touched = false;
 			boolean isStarted=false;
@@ -4002,9 +4002,9 @@ public class ViewPagerPlayerActivity extends Activity {
 			int noAutoGallery;
 
 			int count=0;
-			boolean removeCache = false;
+			volatile boolean removeCache = false;
 			boolean isStarted=false;
-			public boolean closeBook = false;
+			public volatile boolean closeBook = false;
 
 			public void run() {
 				super.run();

@@ -34,10 +34,12 @@ import com.pellevex.dmagazine.entity.BookData;
 import com.pellevex.dmagazine.jsonentity.CoverFlowObject;
 import com.pellevex.dmagazine.jsonentity.Page;
 import com.pellevex.dmagazine.jsonentity.Scene;
+import com.pellevex.dmagazine.jsonentity.SlideViewObject;
 import com.pellevex.dmagazine.service.MusicPlayService;
 import com.pellevex.dmagazine.util.DirectionalViewPager;
 import com.pellevex.dmagazine.util.GalleryFlow;
 import com.pellevex.dmagazine.util.GlobalUtils;
+import com.pellevex.dmagazine.util.MyGallery;
 import com.welravio.dmagazine_android.HomeActivity;
 import com.welravio.dmagazine_android.R;
 
@@ -49,6 +51,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import org.json.JSONArray;
@@ -436,5 +439,36 @@ public class ViewPagerPlayerActivityTest {
 				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
 		gallery.layout(0, 0, 300, 200);
 		assertEquals(0, gallery.getChildCount());
+	}
+
+	@Test
+	public void anAutoSlideViewScrollsAfterAPageChangeAndItsThreadEndsWithTheReader() throws Exception {
+		JSONObject book = installSample();
+		// A sixth page, a copy of page 4, whose first slide view scrolls by itself. Leaving page 4
+		// releases its slide view, which parks the scroll thread until page 6 wakes it.
+		JSONArray pages = book.getJSONArray("pages");
+		pages.put(new JSONArray(pages.getJSONArray(3).toString()));
+		writeBook(book);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<ViewPagerPlayerActivity> opened = tapBook();
+		ViewPagerPlayerActivity reader = opened.get();
+		assertTrue(loaded(pages(reader).get(0)));
+
+		for (int index : new int[] { 3, 5 }) {
+			MyGallery gallery = ((SlideViewObject) object(Reading.goTo(reader, index), 0)).getGallery();
+			assertTrue(gallery.isAutoScroll());
+			assertTrue("page " + (index + 1), Device.runUntil(() -> gallery.getSelectedItemPosition() > 0));
+		}
+
+		List<Thread> scrolling = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getClass().getSimpleName().equals("GalleryScrollThread")) {
+				scrolling.add(thread);
+			}
+		}
+		assertEquals(1, scrolling.size());
+		opened.pause().stop().destroy();
+		scrolling.get(0).join(2000);
+		assertFalse(scrolling.get(0).isAlive());
 	}
 }
