@@ -2758,7 +2758,7 @@ public class ViewPagerPlayerActivity extends Activity {
 
 				// Bar height is half the space left beside the scaled page: with a screen height
 				// of 1280 and XR 0.75, (1280 − 768)/2 = 256.
-				int  height=(int)((GlobalUtils.screenHeight-1024.0*GlobalUtils.getXR())/2);
+				int  height=(int)((GlobalUtils.screenHeight-GlobalUtils.standardHeight*GlobalUtils.getXR())/2);
 				GlobalUtils.setTopHeight(height);
 
 				FrameLayout.LayoutParams paramTop=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height,Gravity.TOP);

@@ -126,9 +126,9 @@ public class AnimationPosition {
 					fromX = (float) (frames.get(i - 1).getX() * GlobalUtils
 							.getXR());
 					fromY = (float) ((frames.get(i - 1).getY() * GlobalUtils
-							.getXR())+((GlobalUtils.getScreenHeight()-1024.*GlobalUtils.getXR())/2.));
+							.getXR())+((GlobalUtils.getScreenHeight()-GlobalUtils.standardHeight*GlobalUtils.getXR())/2.));
 					toX = (float) (frames.get(i).getX() * GlobalUtils.getXR());
-					toY = (float) ((frames.get(i).getY() * GlobalUtils.getXR())+((GlobalUtils.getScreenHeight()-1024.*GlobalUtils.getXR())/2.));
+					toY = (float) ((frames.get(i).getY() * GlobalUtils.getXR())+((GlobalUtils.getScreenHeight()-GlobalUtils.standardHeight*GlobalUtils.getXR())/2.));
 				}else {
 					// 缩放X,Y坐标
 					fromX = (float) (frames.get(i - 1).getX() * GlobalUtils
