@@ -249,7 +249,7 @@ public class ReaderObjectsTest {
 		AnimationTransformRotation rotation = new AnimationTransformRotation();
 		rotation.setAxis(2);
 		MediaObject image = new MediaObject(reader);
-		rotation.settTransformRotationForHighVersion(Arrays.asList(later, earlier), image);
+		rotation.setTransformRotationForHighVersion(Arrays.asList(later, earlier), image);
 		assertEquals(1000, image.getAnimators().get(0).getDuration());
 	}
 

@@ -238,7 +238,7 @@ public class AnimationTransformRotation {
 	 * returned with nothing added by this method.
 	 */
 	@SuppressLint("NewApi")
-	public AnimationSet settTransformRotationForHighVersion(List<TRFrame> frames, View object) {
+	public AnimationSet setTransformRotationForHighVersion(List<TRFrame> frames, View object) {
 		if (frames.size() == 1) {
 			float value = frames.get(0).getValue();
 			long startTime = (long) (frames.get(0).getTime() * 1000);

@@ -1870,7 +1870,7 @@ public class JsonReader {
 					// object, which is null on the check calls. Below 14, the rotation is added to
 					// this animation set instead.
 					if (GlobalData.version>=14) {
-						animTR.settTransformRotationForHighVersion(trFrames,object);
+						animTR.setTransformRotationForHighVersion(trFrames,object);
 					}else {
 						animationSet.addAnimation(animTR.getTransformRotationAnimationSet(trFrames));
 					}
