@@ -1404,7 +1404,7 @@ public class ViewPagerPlayerActivity extends Activity {
 		// crop width × (crop height + topHeight), and the full-size layout inside it is shifted by
 		// minus the crop origin. With crop x 100 and y 50, the layout sits at (−100, −50), so the
 		// crop's corner lands at 0,0.
-		if(mainScene.isHassceneCrop()&&page.isInSlideView()){
+		if(mainScene.isHasSceneCrop()&&page.isInSlideView()){
 			AbsoluteLayout.LayoutParams alparamParent=new AbsoluteLayout.LayoutParams(
 					mainScene.getSceneCropW(), 
 					(mainScene.getSceneCropH()+GlobalUtils.getTopHeight()), 

@@ -32,7 +32,7 @@ public class Scene extends AbsoluteLayout implements Cloneable{
 	private int musicControl = 0;
 	private boolean needSensor = false;
 	//控制是否当前的scene是被剪切过来的
-	private boolean hassceneCrop = true;
+	private boolean hasSceneCrop = true;
 	private int sceneCropY = 0;
 	private int sceneCropX = 0;
 	private int sceneCropW = 0;
@@ -164,12 +164,12 @@ public class Scene extends AbsoluteLayout implements Cloneable{
 		addView(absLayoutParent);
 	}
 
-	public boolean isHassceneCrop() {
-		return hassceneCrop;
+	public boolean isHasSceneCrop() {
+		return hasSceneCrop;
 	}
 
-	public void setHassceneCrop(boolean hassceneCrop) {
-		this.hassceneCrop = hassceneCrop;
+	public void setHasSceneCrop(boolean hasSceneCrop) {
+		this.hasSceneCrop = hasSceneCrop;
 	}
 
 	// 声明一个控件，场景的绑定控件

@@ -299,7 +299,7 @@ public class JsonReader {
 		}else {
 			// If any one of the four crop keys is missing, the scene is marked as uncropped, even
 			// when the other three were read.
-			scene.setHassceneCrop(false);
+			scene.setHasSceneCrop(false);
 		}
 		
 		if (!sceneObject.isNull("sceneCropY")) {
@@ -321,7 +321,7 @@ public class JsonReader {
 			scene.setSceneCropY(sceneCropY);
 			page.setT(sceneCropY);
 		}else {
-			scene.setHassceneCrop(false);
+			scene.setHasSceneCrop(false);
 		}
 		
 		if (!sceneObject.isNull("sceneCropH")) {
@@ -344,7 +344,7 @@ public class JsonReader {
 			// cropH 600 at scale 1.0 with a top height of 50 gives 650.
 			page.setB(GlobalUtils.getTopHeight()+sceneCropH);
 		}else {
-			scene.setHassceneCrop(false);
+			scene.setHasSceneCrop(false);
 		}
 		
 		if (!sceneObject.isNull("sceneCropW")) {
@@ -365,7 +365,7 @@ public class JsonReader {
 			scene.setSceneCropW(sceneCropW);		
 			page.setR(sceneCropW);
 		}else {
-			scene.setHassceneCrop(false);
+			scene.setHasSceneCrop(false);
 		}
 		
 		// 场景中的资源附加信息
